@@ -52,6 +52,18 @@ public class SearchEngineException extends RoutingException {
         mCategory = category;
     }
 
+    /** The request that the engine failed on, kept for the problematic-request dump */
+    private String mProblematicRequest;
+
+    //-------------------------------------------------------------------------
+    public String getProblematicRequest() {
+        return mProblematicRequest;
+    }
+
+    public void setProblematicRequest(String pProblematicRequest) {
+        mProblematicRequest = pProblematicRequest;
+    }
+
     //-------------------------------------------------------------------------
     public Collection getErrorStrings() {
         return mErrorStrings;
