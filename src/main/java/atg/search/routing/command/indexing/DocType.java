@@ -1,0 +1,9 @@
+package atg.search.routing.command.indexing;
+
+/**
+ * The format of a document to index.
+ */
+public enum DocType {
+  HTMLDOC,
+  TEXTDOC
+}
