@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.StringWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
@@ -46,16 +47,8 @@ public class FileUtils {
 
   /** Reads a whole file as text in the given encoding. */
   public static String readFileString(File pFile, String pEncoding) throws IOException {
-    StringBuilder sb = new StringBuilder();
-    Reader in = new InputStreamReader(new FileInputStream(pFile), pEncoding);
-    try {
-      char[] buf = new char[8192];
-      int n;
-      while ((n = in.read(buf)) != -1)
-        sb.append(buf, 0, n);
-    } finally {
-      in.close();
-    }
-    return sb.toString();
+    StringWriter out = new StringWriter();
+    copyReaderToWriter(new InputStreamReader(new FileInputStream(pFile), pEncoding), out, true);
+    return out.toString();
   }
 }

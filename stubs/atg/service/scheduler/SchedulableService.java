@@ -43,7 +43,7 @@ public class SchedulableService extends GenericService {
         logWarning("Job " + mJobName + " is not scheduled: scheduler or schedule not set");
       return;
     }
-    mJobId = mScheduler.addScheduledJob(new ScheduledJob(mJobName, mJobDescription, mSchedule, this));
+    mJobId = mScheduler.addScheduledJob(new ScheduledJob(mJobName, mSchedule, this));
   }
 
   /** Takes the job off the scheduler. */

@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 public class Scheduler extends GenericService {
   private static final Pattern SCHEDULE = Pattern.compile("\\s*every\\s+(\\d+)\\s*([a-zA-Z]+).*");
 
-  private int mThreadCount = 2;
+  private int mThreadCount = 4;
   private ScheduledExecutorService mExecutor;
   private final Map<Integer, ScheduledFuture<?>> mFutures = new HashMap<Integer, ScheduledFuture<?>>();
   private int mNextJobId = 1;
@@ -49,7 +49,7 @@ public class Scheduler extends GenericService {
    *
    * @throws IllegalArgumentException if the schedule is not of a form this scheduler knows
    */
-  public static long parsePeriod(String pSchedule) {
+  static long parsePeriod(String pSchedule) {
     Matcher m = (pSchedule == null) ? null : SCHEDULE.matcher(pSchedule);
     if (m == null || !m.matches())
       throw new IllegalArgumentException("Unsupported schedule: " + pSchedule);
@@ -74,7 +74,6 @@ public class Scheduler extends GenericService {
   public synchronized int addScheduledJob(final ScheduledJob pJob) {
     long period = parsePeriod(pJob.getSchedule());
     int id = mNextJobId++;
-    pJob.setJobId(id);
     final Scheduler scheduler = this;
     Runnable task = new Runnable() {
         public void run() {
