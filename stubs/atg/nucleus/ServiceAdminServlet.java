@@ -37,8 +37,25 @@ public class ServiceAdminServlet extends HttpServlet {
     out.println("<p><a href='" + pRequest.getContextPath() + pRequest.getServletPath() + "/'>Components</a></p>");
     out.println("<h1>" + escape(name) + "</h1>");
     out.println("<p>Class " + escape(mService.getClass().getName()) + "</p>");
+    String method = pRequest.getParameter("invokeMethod");
+    if (method != null)
+      out.println("<p>" + escape(method) + " returned: " + escape(String.valueOf(invoke(method))) + "</p>");
     printAdmin(pRequest, pResponse, out);
     out.println("</body></html>");
+  }
+
+  /**
+   * Invokes a public method of the component that takes no arguments, as the host's component
+   * browser lets an operator do, and returns its result or the exception it threw.
+   */
+  Object invoke(String pMethod) {
+    try {
+      return mService.getClass().getMethod(pMethod).invoke(mService);
+    } catch (java.lang.reflect.InvocationTargetException e) {
+      return e.getCause();
+    } catch (Exception e) {
+      return e;
+    }
   }
 
   /**

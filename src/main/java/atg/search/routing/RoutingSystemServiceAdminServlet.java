@@ -423,6 +423,10 @@ public class RoutingSystemServiceAdminServlet extends ServiceAdminServlet {
             {
                 handleStopEngines(pRequest);
             }
+            if (strAction.equals("Cycle Env Engines (one-at-a-time)"))
+            {
+                handleCycleEngines(pRequest, pOut);
+            }
         }
         pOut.println("<table border>");
         pOut.println("  <tr>");

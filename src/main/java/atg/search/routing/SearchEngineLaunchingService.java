@@ -923,13 +923,11 @@ public class SearchEngineLaunchingService extends GenericService {
     Capturer capturer = new Capturer();
      try {
        capturer.setEngineDir(getConfiguration().getStartDir());
+       capturer.setAEConfigXmlFile(new File(getConfiguration().getStartDir(), getConfiguration().getAEConfigXmlFileName()));
      } catch (RoutingConfigException e) {
        capturer.addMessage(new CaptureMessage(new CaptureException("can't set engine dir", e),
                                               CaptureMessage.Type.Warning));
      }
-     // The AEConfig.xml name is taken as given, with no startDir prefix, unlike
-     // getAEConfigXmlFile.
-     capturer.setAEConfigXmlFile(new File(getConfiguration().getAEConfigXmlFileName()));
      getLoggingLocations(capturer);
      capturer.setEngineActivityDir(getConfiguration().getEngineActivityPath());
      DAFConfiguration dafConfig = (DAFConfiguration) getNucleus().resolveName("/atg/dynamo/Configuration");

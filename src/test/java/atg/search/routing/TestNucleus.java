@@ -20,6 +20,7 @@ public class TestNucleus {
   private static Nucleus sNucleus;
   private static File sWorkDir;
   private static int sRmiPort;
+  private static int sAdminPort;
 
   /**
    * Returns the started Nucleus, starting it on the first call.
@@ -28,9 +29,11 @@ public class TestNucleus {
     if (sNucleus == null) {
       sWorkDir = Files.createTempDirectory("routing").toFile();
       File layer = new File(sWorkDir, "config");
+      new File(sWorkDir, "data").mkdirs();
       sRmiPort = freePort();
+      sAdminPort = freePort();
       int enginePort = freePort();
-      write(layer, "atg/nucleus/Nucleus.properties", "adminPort=0\n");
+      write(layer, "atg/nucleus/Nucleus.properties", "adminPort=" + sAdminPort + "\n");
       write(layer, "atg/dynamo/Configuration.properties", "rmiPort=" + sRmiPort + "\n");
       write(layer, "atg/dynamo/service/logging/InfoLog.properties",
             "logFilePath=" + path("logs") + "\nlogArchivePath=" + path("logs/archive") + "\n");
@@ -64,6 +67,14 @@ public class TestNucleus {
   public static int getRmiPort() throws Exception {
     get();
     return sRmiPort;
+  }
+
+  /**
+   * The port of the program's admin pages.
+   */
+  public static int getAdminPort() throws Exception {
+    get();
+    return sAdminPort;
   }
 
   /**

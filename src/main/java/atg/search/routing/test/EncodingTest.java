@@ -38,8 +38,8 @@ public class EncodingTest {
     String charsetDest = args[3];
     BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(src), charsetSrc));
     char[] srcChars = new char[(int) src.length()];
-    reader.read(srcChars);
-    String srcContents = new String(srcChars);
+    int srcCount = reader.read(srcChars);
+    String srcContents = new String(srcChars, 0, Math.max(srcCount, 0));
     reader.close();
 
     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(dest), charsetDest));
