@@ -8,11 +8,14 @@ import atg.repository.search.routing.beans.SearchEnvironmentEnvType;
 import atg.repository.search.routing.beans.SearchEnvironmentRollbackPolicyType;
 import atg.repository.search.routing.beans.SearchIndex;
 
+import java.sql.Timestamp;
+
 /**
  * Makes search environments for tests through RoutingSystemService's own public calls, in the
  * program that TestNucleus starts: an environment on the machine localhost, one host, an index
  * with the logical partitions asked for (one physical partition each), and one stand-in engine
- * per partition launched, loaded and started; and removes them again.
+ * per partition launched, loaded and started; and removes them again. An environment that is not
+ * an indexing one serves its index as finished.
  */
 public class TestEnvironments {
 
@@ -42,6 +45,10 @@ public class TestEnvironments {
       rss.deployIndexSynchronously(env, index);
     }
     else {
+      // The index an environment serves is a finished one.
+      index.prepareInstanceForWrite();
+      index.setIndexEndTime(new Timestamp(System.currentTimeMillis()));
+      rss.updateSearchIndex(index);
       env.prepareInstanceForWrite();
       env.setCurrentIndex(index);
       rss.updateSearchEnvironment(env);

@@ -39,6 +39,7 @@ public class TestNucleus {
             "logFilePath=" + path("logs") + "\nlogArchivePath=" + path("logs/archive") + "\n");
       write(layer, "atg/reporting/EnvironmentLogEntryGenerator.properties",
             "logFile=" + path("logs/environment-changes.log") + "\n");
+      write(layer, "atg/search/routing/SearchEngineService.properties", "defaultStopWaitMs=200\n");
       write(layer, "atg/search/routing/Configuration.properties",
             "defaultLaunchServicePort=" + sRmiPort + "\nserverIdPort=" + sRmiPort + "\n" +
             "defaultSearchEngineStartPort=" + enginePort + "\n" +
