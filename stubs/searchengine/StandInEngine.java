@@ -65,7 +65,7 @@ public class StandInEngine {
   /** Byte limit of the partition (AEConfig MaxBytes). */
   private long mMaxBytes = 1024L * 1024L * 1024L;
 
-  /** Number of request threads that count as full load (AEConfig MaxThreads). */
+  /** Number of request threads that count as full load (AEConfig MaxThreads); more at once get HTTP 503. */
   private int mMaxThreads = 8;
 
   /** Directory of the log file (AEConfig LogDir). */
@@ -272,7 +272,17 @@ public class StandInEngine {
       }
       String body = readBody(in, pSocket, contentLength);
       long start = System.nanoTime();
-      mInFlight.incrementAndGet();
+      if (mInFlight.incrementAndGet() > mMaxThreads) {
+        mInFlight.decrementAndGet();
+        log("overloaded: more than " + mMaxThreads + " requests at once; answering 503");
+        OutputStream out = pSocket.getOutputStream();
+        out.write("HTTP/1.1 503 Service Unavailable\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+                  .getBytes(StandardCharsets.US_ASCII));
+        out.flush();
+        pSocket.shutdownOutput();
+        drain(in, pSocket);
+        return;
+      }
       String op = "";
       String response;
       try {

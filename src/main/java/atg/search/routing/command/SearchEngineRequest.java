@@ -24,12 +24,13 @@ public abstract class SearchEngineRequest extends SearchXMLObject {
    * else from its decoded or raw XML.
    *
    * @param pResponse the response
-   * @return the root, or null for a missing or empty response
+   * @return the root, or null for a missing or empty response, or an overloaded engine's (which
+   *   holds the HTTP status, not XML)
    * @throws RoutingCommandException if the text holds no readable XML
    */
   protected static SearchMessageNode getRoot(SearchEngineResponse pResponse)
     throws RoutingCommandException {
-    if (pResponse == null) {
+    if (pResponse == null || pResponse.isOverloaded()) {
       return null;
     }
     SearchMessageParser parser = pResponse.getParser();

@@ -21,6 +21,15 @@ public class ViewDocumentRequest extends SearchRequest {
   private Document mDocument;
   private Return mReturn;
 
+  /**
+   * The routing reads the answer's decoded XML to tell whether a partition held the document, so
+   * the request asks for it and keeps it.
+   */
+  public ViewDocumentRequest() {
+    setGeneratingXml(true);
+    setKeepingXml(true);
+  }
+
   /** @return the url of the document */
   public String getURL() {
     return mURL;
