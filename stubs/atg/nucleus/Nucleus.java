@@ -358,6 +358,7 @@ public class Nucleus extends GenericService {
     ServletHolder holder = new ServletHolder(new AdminDispatcher());
     context.addServlet(holder, "/nucleus/*");
     context.addServlet(holder, "/");
+    context.addServlet(new ServletHolder(new ScriptServlet()), "/dyn/admin/atg/dynamo/admin/javascript/*");
     mAdminServer.setHandler(context);
     mAdminServer.start();
     logInfo("Admin server on http://" + mHost + ":" + connector.getLocalPort() + "/");
@@ -412,6 +413,38 @@ public class Nucleus extends GenericService {
       }
     }
     logInfo("Nucleus stopped");
+  }
+
+  /**
+   * Serves the scripts that admin pages load from the host's admin (jQuery, and Flot for
+   * charts, with ExplorerCanvas for old browsers), from their webjars; jquery.flot.js comes with
+   * Flot's time plugin, since the pages draw time series with it.
+   */
+  private static class ScriptServlet extends HttpServlet {
+    private static final String WEBJARS = "META-INF/resources/webjars/";
+    private static final Map<String, String[]> SCRIPTS = new LinkedHashMap<String, String[]>();
+    static {
+      SCRIPTS.put("/jquery.js", new String[] { "jquery/1.11.1/jquery.js" });
+      SCRIPTS.put("/jquery.flot.js", new String[] { "flot/0.8.3/jquery.flot.js", "flot/0.8.3/jquery.flot.time.js" });
+      SCRIPTS.put("/excanvas.pack.js", new String[] { "explorercanvas/r3/excanvas.compiled.js" });
+    }
+
+    protected void doGet(HttpServletRequest pRequest, HttpServletResponse pResponse) throws IOException {
+      String[] resources = SCRIPTS.get(pRequest.getPathInfo());
+      if (resources == null) {
+        pResponse.sendError(HttpServletResponse.SC_NOT_FOUND);
+        return;
+      }
+      pResponse.setContentType("application/javascript");
+      for (String resource : resources) {
+        InputStream in = Nucleus.class.getClassLoader().getResourceAsStream(WEBJARS + resource);
+        try {
+          in.transferTo(pResponse.getOutputStream());
+        } finally {
+          in.close();
+        }
+      }
+    }
   }
 
   /**

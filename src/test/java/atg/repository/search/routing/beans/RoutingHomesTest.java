@@ -44,6 +44,8 @@ public class RoutingHomesTest {
     assertSame(SearchEnvironmentEnvType.getProduction(), sHomes.getSearchEnvironmentHome().findByName("homesTestProd").getEnvType());
 
     SearchIndex index = sHomes.getSearchIndexHome().create();
+    // An environment's current index is a finished one.
+    index.setIndexEndTime(new Timestamp(System.currentTimeMillis()));
     index.writeInstance();
     LogicalPartition lp = sHomes.getLogicalPartitionHome().create();
     lp.setName("lp0");
