@@ -2618,27 +2618,29 @@ public class RoutingSystemService extends SchedulableService implements PostStar
       String backupStorageOld = pPhysicalPartition.getBackupStorageOld();
 
       // shared files are only deleted when no other physical partition refers to them
-      if ((ideamap != null) && (
-        (!(pCheckFiles)) || (pCheckFiles && (getRepositoryHomes().getPhysicalPartitionHome().findByIdeamap(ideamap).size() == 1)))) {
+      boolean ideamapShared = (ideamap != null) && pCheckFiles &&
+        (getRepositoryHomes().getPhysicalPartitionHome().findByIdeamap(ideamap).size() != 1);
+      boolean storageShared = (indexFile != null) && pCheckFiles &&
+        (getRepositoryHomes().getPhysicalPartitionHome().findByStorage(indexFile).size() != 1);
+      if ((ideamap != null) && !ideamapShared) {
         deletePhysicalPartitionFile(ideamap);
       }
-      if ((indexFile != null) && (
-        (!(pCheckFiles)) || (pCheckFiles && (getRepositoryHomes().getPhysicalPartitionHome().findByStorage(indexFile).size() == 1)))) {
+      if ((indexFile != null) && !storageShared) {
         deletePhysicalPartitionFile(indexFile);
       }
 
-      // "none" marks a backup slot with no file. Backup files are deleted without the sharing
-      // check applied to ideamap and storage.
-      if (!("none".equals(ideamap1)) && (ideamap1 != null)) {
+      // "none" marks a backup slot with no file. A backup file that is also the shared ideamap or
+      // storage (a restored index loads the backups of the index it replaces) is kept.
+      if (!("none".equals(ideamap1)) && (ideamap1 != null) && !(ideamapShared && ideamap1.equals(ideamap))) {
         deletePhysicalPartitionFile(ideamap1);
       }
-      if (!("none".equals(backupStg)) && (backupStg != null)) {
+      if (!("none".equals(backupStg)) && (backupStg != null) && !(storageShared && backupStg.equals(indexFile))) {
         deletePhysicalPartitionFile(backupStg);
       }
-      if (!("none".equals(backupIdeamapOld)) && (backupIdeamapOld != null)) {
+      if (!("none".equals(backupIdeamapOld)) && (backupIdeamapOld != null) && !(ideamapShared && backupIdeamapOld.equals(ideamap))) {
         deletePhysicalPartitionFile(backupIdeamapOld);
       }
-      if (!("none".equals(backupStorageOld)) && (backupStorageOld != null)) {
+      if (!("none".equals(backupStorageOld)) && (backupStorageOld != null) && !(storageShared && backupStorageOld.equals(indexFile))) {
         deletePhysicalPartitionFile(backupStorageOld);
       }
 
