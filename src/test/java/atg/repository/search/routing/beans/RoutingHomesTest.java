@@ -111,6 +111,12 @@ public class RoutingHomesTest {
     assertEquals(2, byEnv.size());
     assertEquals(second, byEnv.get(0));
     assertEquals(1, sHomes.getDeploymentHistoryHome().findByNewIndex(index).size());
+
+    // The machine names no real host: take it away again, so no other job tries to reach it.
+    engine.remove();
+    host.remove();
+    machine.remove();
+    assertNull(sHomes.getSearchMachineHome().findByHostname("homestest.example"));
   }
 
   @Test
