@@ -121,6 +121,7 @@ public class LogicalPartitionMethods {
     // Without one, live figures come from the routing service and done is false.
     if (dbSummary != null) {
       realtimeSummary.setDone(true);
+      realtimeSummary.setRepositoryId(logicalPartition.getId());
 
       // Narrowed to int, so a total above 2,147,483,647 wraps.
       realtimeSummary.setItemsIndexed((int) getItemsIndexed(logicalPartition));

@@ -9,6 +9,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Random;
 
 /**
  * Starts the program once per test run, as its start command does, from config/ with one more
@@ -32,7 +33,7 @@ public class TestNucleus {
       new File(sWorkDir, "data").mkdirs();
       sRmiPort = freePort();
       sAdminPort = freePort();
-      int enginePort = freePort();
+      int enginePort = freeEnginePorts();
       write(layer, "atg/nucleus/Nucleus.properties", "adminPort=" + sAdminPort + "\n");
       write(layer, "atg/dynamo/Configuration.properties", "rmiPort=" + sRmiPort + "\n");
       write(layer, "atg/dynamo/service/logging/InfoLog.properties",
@@ -97,6 +98,29 @@ public class TestNucleus {
     }
     finally {
       socket.close();
+    }
+  }
+
+  /**
+   * The first of 41 free ports below the range the system hands out for outgoing connections,
+   * so that no connection takes an engine's port while the tests run.
+   */
+  private static int freeEnginePorts() throws IOException {
+    Random random = new Random();
+    while (true) {
+      int first = 21000 + random.nextInt(11000);
+      boolean free = true;
+      for (int port = first; free && port <= first + 40; port++) {
+        try {
+          new ServerSocket(port).close();
+        }
+        catch (IOException e) {
+          free = false;
+        }
+      }
+      if (free) {
+        return first;
+      }
     }
   }
 

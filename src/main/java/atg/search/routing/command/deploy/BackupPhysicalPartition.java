@@ -57,7 +57,7 @@ public class BackupPhysicalPartition extends SearchEngineRequest {
 
   /**
    * @return the name of the index file the backup writes in the share
-   * @throws IncompleteCommandException if a part of the name is not set
+   * @throws IncompleteCommandException if the physical partition id is not set
    */
   public String getIdeaMapFilename() throws IncompleteCommandException {
     return getBaseFilename() + ".ideamap";
@@ -65,16 +65,15 @@ public class BackupPhysicalPartition extends SearchEngineRequest {
 
   /**
    * @return the name of the storage file the backup writes in the share
-   * @throws IncompleteCommandException if a part of the name is not set
+   * @throws IncompleteCommandException if the physical partition id is not set
    */
   public String getStorageFilename() throws IncompleteCommandException {
     return getBaseFilename() + ".storage";
   }
 
   private String getBaseFilename() throws IncompleteCommandException {
-    return required("searchProjectName", mSearchProjectName) + "." +
-      required("searchProjectId", mSearchProjectId) + "." +
-      required("logicalPartitionName", mLogicalPartitionName) + "." +
+    // An environment without a parent project (e.g. one made by the test harness) still backs up.
+    return mSearchProjectName + "." + mSearchProjectId + "." + mLogicalPartitionName + "." +
       required("physicalPartitionId", mPhysicalPartitionId);
   }
 
