@@ -521,6 +521,9 @@ public class RoutingSearchTest {
     RoutingSystemService rss = rss();
     SearchEnvironment env = rss.createSearchEnvironment("searchTestNoEngines");
     SearchIndex index = rss.createSearchIndex(1);
+    // An environment's current index is a finished one.
+    index.setIndexEndTime(new Timestamp(System.currentTimeMillis()));
+    rss.updateSearchIndex(index);
     env.prepareInstanceForWrite();
     env.setCurrentIndex(index);
     rss.updateSearchEnvironment(env);

@@ -91,6 +91,8 @@ public abstract class SearchRequest extends SearchEngineRequest {
     if (mRequestTime != 0) {
       appendOptionalElem(pBuf, "time", Long.valueOf(mRequestTime));
     }
+    // The environment lets a recorded request be sent again (the test service's Run Requests).
+    appendOptionalElem(pBuf, "environment", mSearchTargetNames.getSearchEnvironmentName());
     appendFlag(pBuf, "multiPartition", mMultiPartitionSearch);
     appendFlag(pBuf, "debug", mDebug);
     if (mParserOptions != null) {
@@ -116,6 +118,10 @@ public abstract class SearchRequest extends SearchEngineRequest {
     mRequestIdentifier = pRoot.getStringElementVal("id");
     Long time = pRoot.getLongElementVal("time");
     mRequestTime = time == null ? 0 : time.longValue();
+    String environment = pRoot.getStringElementVal("environment");
+    if (environment != null) {
+      setSearchEnvironmentName(environment);
+    }
     mMultiPartitionSearch = pRoot.getChild("multiPartition") != null;
     mDebug = pRoot.getChild("debug") != null;
     String language = pRoot.getStringElementVal("language");
