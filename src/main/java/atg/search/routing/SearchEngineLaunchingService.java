@@ -923,8 +923,8 @@ public class SearchEngineLaunchingService extends GenericService {
     Capturer capturer = new Capturer();
      try {
        capturer.setEngineDir(getConfiguration().getStartDir());
-       capturer.setAEConfigXmlFile(new File(getConfiguration().getStartDir(), getConfiguration().getAEConfigXmlFileName()));
-     } catch (RoutingConfigException e) {
+       capturer.setAEConfigXmlFile(getAEConfigXmlFile());
+     } catch (RoutingException e) {
        capturer.addMessage(new CaptureMessage(new CaptureException("can't set engine dir", e),
                                               CaptureMessage.Type.Warning));
      }
