@@ -457,7 +457,7 @@ public class IndexDeploymentService extends SingletonSchedulableService
             long currentIndexStartDeployTime = 0;
             if (env.getCurrentDeployment() != null) {
               currentIndexStartDeployTime = env.getCurrentDeployment().getTimeStarted().getTime();
-            } else if (env.getCurrentIndex() != null) {
+            } else if (env.getCurrentIndex() != null && env.getCurrentIndex().getIndexEndTime() != null) {
               currentIndexStartDeployTime = env.getCurrentIndex().getIndexEndTime().getTime();
             }
             // The first PENDING history in the order findByEnv returns is started; the break below

@@ -443,8 +443,8 @@ public class IndexingThread extends Thread
         {
           msg = "A partition has filled up for env " + getSearchEnvironment().getEnvName() + 
           ",  A new partition will be created. No data will be lost. The error is: " + msg;
-          // In cascade mode the request is forwarded rather than counted as bad, and the full
-          // partition is only reported.
+          // In cascade mode the request is forwarded rather than counted as bad. The serious error
+          // below is still recorded.
           markAsBad = false;
           handleFullPartition(pWork);
         } else 
@@ -452,10 +452,7 @@ public class IndexingThread extends Thread
           msg = "A partition has filled up. See defaultPhysicalPartitionCount in RoutingIndexService.properties for details on how to address this. The error is: " + msg;
         }
       }
-      if (markAsBad)
-        addSeriousError(new RoutingIndexException(msg));
-      else
-        getLogger().logWarning(msg);
+      addSeriousError(new RoutingIndexException(msg));
     }
     if (markAsBad)
     {

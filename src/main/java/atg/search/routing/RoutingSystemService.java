@@ -84,6 +84,19 @@ import atg.repository.search.routing.beans.LogicalPartitionPartitionMode;
 import java.sql.Timestamp;
 import javax.servlet.Servlet;
 
+/**
+ * Entry point for a sub-system of the Search Routing environment.
+ * <p>
+ * Creates, looks up and deletes routing repository entries: environments, logical and physical
+ * partitions, host reservations and engine ports.
+ * <p>
+ * Routing-repository operations for search indexes, partitions, machines, environment hosts and
+ * engines. The annotation lists the properties this component needs set before it is used.
+ * <p>
+ * This class interfaces to the repository and resources to the rest of
+ * the search system.  This class is the main interface to the
+ * search.routing package for both the launcher and the monitor components,
+ */
 @Service(requiredProperties={"indexingServer", "indexDeploymentService", "searchEngineService",
                             "routingSearchService", "routingIndexService", "routingIndexingEventService",
                             "launchingService", "lockManager","transactionManager", "physicalPartitionManager"})
@@ -2618,29 +2631,28 @@ public class RoutingSystemService extends SchedulableService implements PostStar
       String backupStorageOld = pPhysicalPartition.getBackupStorageOld();
 
       // shared files are only deleted when no other physical partition refers to them
-      boolean ideamapShared = (ideamap != null) && pCheckFiles &&
-        (getRepositoryHomes().getPhysicalPartitionHome().findByIdeamap(ideamap).size() != 1);
-      boolean storageShared = (indexFile != null) && pCheckFiles &&
-        (getRepositoryHomes().getPhysicalPartitionHome().findByStorage(indexFile).size() != 1);
-      if ((ideamap != null) && !ideamapShared) {
+      if ((ideamap != null) && (
+        (!(pCheckFiles)) || (pCheckFiles && (getRepositoryHomes().getPhysicalPartitionHome().findByIdeamap(ideamap).size() == 1)))) {
         deletePhysicalPartitionFile(ideamap);
       }
-      if ((indexFile != null) && !storageShared) {
+      if ((indexFile != null) && (
+        (!(pCheckFiles)) || (pCheckFiles && (getRepositoryHomes().getPhysicalPartitionHome().findByStorage(indexFile).size() == 1)))) {
         deletePhysicalPartitionFile(indexFile);
       }
 
-      // "none" marks a backup slot with no file. A backup file that is also the shared ideamap or
-      // storage (a restored index loads the backups of the index it replaces) is kept.
-      if (!("none".equals(ideamap1)) && (ideamap1 != null) && !(ideamapShared && ideamap1.equals(ideamap))) {
+      // "none" marks a backup slot with no file. Backup files are deleted without the sharing
+      // check applied to ideamap and storage, except a backup that is the ideamap or storage itself
+      // (a restored index loads the backups of the index it replaces), which that check covers.
+      if (!("none".equals(ideamap1)) && (ideamap1 != null) && !ideamap1.equals(ideamap)) {
         deletePhysicalPartitionFile(ideamap1);
       }
-      if (!("none".equals(backupStg)) && (backupStg != null) && !(storageShared && backupStg.equals(indexFile))) {
+      if (!("none".equals(backupStg)) && (backupStg != null) && !backupStg.equals(indexFile)) {
         deletePhysicalPartitionFile(backupStg);
       }
-      if (!("none".equals(backupIdeamapOld)) && (backupIdeamapOld != null) && !(ideamapShared && backupIdeamapOld.equals(ideamap))) {
+      if (!("none".equals(backupIdeamapOld)) && (backupIdeamapOld != null) && !backupIdeamapOld.equals(ideamap)) {
         deletePhysicalPartitionFile(backupIdeamapOld);
       }
-      if (!("none".equals(backupStorageOld)) && (backupStorageOld != null) && !(storageShared && backupStorageOld.equals(indexFile))) {
+      if (!("none".equals(backupStorageOld)) && (backupStorageOld != null) && !backupStorageOld.equals(indexFile)) {
         deletePhysicalPartitionFile(backupStorageOld);
       }
 

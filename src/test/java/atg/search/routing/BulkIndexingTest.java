@@ -251,9 +251,9 @@ public class BulkIndexingTest {
       assertTrue(pps(env).size() > 1);
       assertTrue(pps(env).get(0).isFull());
       assertFalse(pps(env).get(1).isFull());
-      // no data is lost: the save goes on and indexing is not canceled
-      assertTrue(String.valueOf(result.getException()), result.isSuccess());
-      assertFalse(rss.getRoutingIndexService().isIndexCanceled(lp));
+      // the full partition is still reported as a serious error of the save
+      assertFalse(result.isSuccess());
+      assertTrue(String.valueOf(result.getException()), result.getException() instanceof RoutingIndexException);
     }
     finally {
       config.setAEConfigXmlFileName(aeConfig);

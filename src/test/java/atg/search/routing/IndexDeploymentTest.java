@@ -80,10 +80,14 @@ public class IndexDeploymentTest {
     return (PhysicalPartition) ((LogicalPartition) pIndex.getLogicalPartitions().get(0)).getPhysicalPartitions().get(0);
   }
 
-  @Test
+  @Test(timeout = 300000)
   public void aSavedIndexQueuedForStagingIsSwappedInByTheScheduledTaskAndServed() throws Exception {
     RoutingSystemService rss = rss();
     SearchIndex index = sIndexingEnv.getCurrentIndex();
+    // a temporary environment listed before staging, whose current index has no end time yet
+    CustomIndexingPlan plan = new CustomIndexingPlan();
+    plan.put((LogicalPartition) index.getLogicalPartitions().get(0), CustomIndexingPlan.Type.CARRY);
+    BulkIndexingTest.sEnvironments.add(rss.cloneEnvironmentForParallel(sIndexingEnv, index, plan, new HashMap()));
     SearchEnvironment staging = environment("deployStaging", SearchEnvironmentEnvType.getStaging(),
                                             SearchEnvironmentRollbackPolicyType.getStrict());
 
