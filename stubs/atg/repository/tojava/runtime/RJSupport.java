@@ -28,6 +28,7 @@ import javax.ejb.CreateException;
 import javax.ejb.DuplicateKeyException;
 import javax.ejb.EJBException;
 import javax.ejb.FinderException;
+import javax.ejb.ObjectNotFoundException;
 
 /**
  * Static helpers of the generated beans. A bean reads and writes the properties of its item;
@@ -100,24 +101,33 @@ public class RJSupport {
   }
 
   /**
-   * Returns the bean of the first item that the statement finds, or null.
+   * Returns the bean of the first item that the statement finds.
+   *
+   * @throws ObjectNotFoundException if the statement finds no item
    */
   public static Object executeRqlStatementForOne(RqlStatement pStatement, Object[] pArgs,
                                                  RepositoryItemDescriptor pDescriptor,
                                                  RepositoryItemObjectFactory pFactory)
     throws FinderException {
     Collection beans = executeRqlStatement(pStatement, pArgs, pDescriptor, pFactory);
-    return beans.isEmpty() ? null : beans.iterator().next();
+    if (beans.isEmpty())
+      throw new ObjectNotFoundException("No " + pDescriptor.getItemDescriptorName() + " matches the query");
+    return beans.iterator().next();
   }
 
   /**
-   * Returns the bean of the stored item with the id, or null if there is none.
+   * Returns the bean of the stored item with the id.
+   *
+   * @throws ObjectNotFoundException if no item has the id
    */
   public static Object findByRepositoryId(String pId, Repository pRepository, String pDescriptorName,
                                           RepositoryItemObjectFactory pFactory)
     throws FinderException {
     try {
-      return pFactory.wrap(pRepository.getItem(pId, pDescriptorName), false);
+      RepositoryItem item = pRepository.getItem(pId, pDescriptorName);
+      if (item == null)
+        throw new ObjectNotFoundException("No " + pDescriptorName + " with id " + pId);
+      return pFactory.wrap(item, false);
     }
     catch (RepositoryException e) {
       FinderException finderException = new FinderException(e.getMessage());

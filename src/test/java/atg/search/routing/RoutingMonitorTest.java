@@ -86,7 +86,8 @@ public class RoutingMonitorTest {
     assertTrue(group.getRequest(), group.getRequest().endsWith("_search_request.xml"));
     String xml = FileUtils.readFileString(new File(group.getRequest()), "UTF-8");
     assertTrue(xml, xml.contains("<question>tides</question>"));
-    QueryRequest.valueOf(xml);
+    // the recorded request reads back with the environment it was sent to, as Run Requests sends it
+    assertEquals("monitored", QueryRequest.valueOf(xml).getSearchTargetNames().getSearchEnvironmentName());
     assertFalse(searches.hasNext());
   }
 

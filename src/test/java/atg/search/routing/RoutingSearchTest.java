@@ -265,6 +265,31 @@ public class RoutingSearchTest {
     }
   }
 
+  @Test
+  public void unknownIdsAnswerWithTheCodesOwnErrors() throws Exception {
+    try {
+      rss().getSearchEnvironment("999");
+      fail("no environment has the id");
+    } catch (RoutingRepositoryException e) {
+      // expected
+    }
+    try {
+      ((LiveIndexingService) TestNucleus.resolve("/atg/search/routing/LiveIndexingService")).restoreLiveIndex("999");
+      fail("no environment has the id");
+    } catch (LiveIndexException e) {
+      assertEquals("Unable to retrieve environment 999", e.getMessage());
+    }
+    Overview unknown = target(new Overview());
+    unknown.setContentId("noSuchContentId");
+    unknown.setPartitionSpecific(true);
+    try {
+      service().search(unknown);
+      fail("no partition has the content id");
+    } catch (SearchClientException e) {
+      assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof RoutingRepositoryException);
+    }
+  }
+
   //-------------------------------------
   // Targets
 

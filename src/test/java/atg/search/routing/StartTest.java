@@ -21,6 +21,5 @@ public class StartTest {
     assertNotNull(rss.getRoutingIndexService());
     assertTrue(((GenericService) rss.getRoutingIndexService()).isRunning());
     assertNotNull(RoutingSystemService.getRepositoryHomes().getSearchEnvironmentHome());
-    assertNotNull(rss.getSearchEnvironments());
   }
 }

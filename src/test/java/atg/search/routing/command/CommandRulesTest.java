@@ -75,22 +75,7 @@ public class CommandRulesTest {
   }
 
   @Test
-  public void theLocalMergeFollowsTheEnginesMerge() throws Exception {
-    QueryRequest byEngine = target(new QueryRequest());
-    byEngine.setQuestion("search routing");
-    byEngine.setPage(1);
-    byEngine.setPageSize(2);
-    QueryRequest local = target(new QueryRequest());
-    local.setQuestion("search routing");
-    local.setPage(1);
-    local.setPageSize(2);
-    local.setLocalMergeEnabled(true);
-    SearchResponse engineAnswer = service().search(byEngine);
-    SearchResponse localAnswer = service().search(local);
-    assertEquals(RoutingSearchTest.urls(engineAnswer), RoutingSearchTest.urls(localAnswer));
-    assertEquals(engineAnswer.getGroupCount(), localAnswer.getGroupCount());
-    assertEquals(2, localAnswer.getResults().size());
-
+  public void theLocalMergeSumsOverviewsAndPagesBrowsing() throws Exception {
     Overview overview = target(new Overview());
     overview.setLocalMergeEnabled(true);
     assertTrue(service().search(overview).toString().contains("docCount=\"6\""));

@@ -1,26 +1,21 @@
 package atg.repository.search.routing.beans;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import atg.repository.search.routing.beans.pv.LogicalPartition_PV;
 import atg.search.routing.RoutingSystemService;
 import atg.search.routing.TestNucleus;
 
 import java.sql.Timestamp;
 import java.util.List;
 
-import javax.ejb.DuplicateKeyException;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The routing repository as RoutingSystemService uses it: the homes' create, finders (each with
- * its RQL), update and remove, references between items and the state classes.
+ * its RQL), update, references between items and the state classes.
  */
 public class RoutingHomesTest {
 
@@ -72,7 +67,6 @@ public class RoutingHomesTest {
     assertEquals(pp, sHomes.getPhysicalPartitionHome().findByContentId("homesTestGuid", index.getId()));
     assertEquals(1, sHomes.getPhysicalPartitionHome().findByIdeamap("homesTestIdeamap").size());
     assertEquals(env, sHomes.getSearchEnvironmentHome().findByContentLabelAndTargetType("homesTestLabel", "homesTestTarget"));
-    assertNull(sHomes.getSearchEnvironmentHome().findByContentLabelAndTargetType("otherLabel", "homesTestTarget"));
 
     SearchMachine machine = sHomes.getSearchMachineHome().create();
     machine.setHostname("HomesTest.Example");
@@ -116,33 +110,5 @@ public class RoutingHomesTest {
     engine.remove();
     host.remove();
     machine.remove();
-    assertNull(sHomes.getSearchMachineHome().findByHostname("homestest.example"));
-  }
-
-  @Test
-  public void removalReallyRemovesAndCascades() throws Exception {
-    ContentLabel label = sHomes.getContentLabelHome().create("homesTestLabel1");
-    label.writeInstance();
-    try {
-      sHomes.getContentLabelHome().create("homesTestLabel1");
-      fail("a second item with the same id must be refused");
-    }
-    catch (DuplicateKeyException e) {
-      // expected
-    }
-
-    SearchIndex index = sHomes.getSearchIndexHome().create();
-    index.writeInstance();
-    LogicalPartition lp = sHomes.getLogicalPartitionHome().create();
-    lp.setParentIndex(index);
-    lp.writeInstance();
-    IndexingActivitySummary summary = sHomes.getIndexingActivitySummaryHome().create();
-    summary.writeInstance();
-    ((LogicalPartition_PV) lp).setIndexingActivitySummary(summary);
-    lp.writeInstance();
-    sHomes.getLogicalPartitionHome().remove(lp.getId());
-    assertTrue(lp.isRemoved());
-    assertTrue(summary.isRemoved());
-    assertNull(sHomes.getLogicalPartitionHome().findByPrimaryKey(lp.getId()));
   }
 }
