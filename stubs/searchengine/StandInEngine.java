@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -35,7 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * statistics. The partition and its commands are in {@link Partition}, searching and merging in
  * {@link Search}.
  * <p>
- * Command line: <code>-port N [-id ID] [-loglevel L] [-config AEConfig.xml] [-host ADDRESS]</code>.
+ * Command line: <code>-port N [-id ID] [-loglevel L] [-config AEConfig.xml]</code>.
  * Exit codes: 0 after Shutdown or when the launching process ends, 1 when the port is taken,
  * 2 for a bad command line.
  */
@@ -58,9 +57,6 @@ public class StandInEngine {
 
   /** Log level given by the routing. */
   private String mLogLevel = "";
-
-  /** Address to bind, or null for every address of this machine. */
-  private String mHost;
 
   /** Byte limit of the partition (AEConfig MaxBytes). */
   private long mMaxBytes = 1024L * 1024L * 1024L;
@@ -141,12 +137,10 @@ public class StandInEngine {
         mLogLevel = pArgs[++i];
       } else if (name.equals("-config")) {
         config = pArgs[++i];
-      } else if (name.equals("-host")) {
-        mHost = pArgs[++i];
       }
     }
     if (mPort <= 0 || mPort > 65535) {
-      throw new IllegalArgumentException("usage: -port N [-id ID] [-loglevel L] [-config AEConfig.xml] [-host ADDRESS]");
+      throw new IllegalArgumentException("usage: -port N [-id ID] [-loglevel L] [-config AEConfig.xml]");
     }
     if (config != null && new File(config).isFile()) {
       try {
@@ -178,9 +172,7 @@ public class StandInEngine {
   void bind() throws IOException {
     mServer = new ServerSocket();
     mServer.setReuseAddress(true);
-    InetSocketAddress address = (mHost == null) ?
-        new InetSocketAddress(mPort) : new InetSocketAddress(InetAddress.getByName(mHost), mPort);
-    mServer.bind(address, 100);
+    mServer.bind(new InetSocketAddress(mPort), 100);
     log("started: id=" + mId + " port=" + mPort + " loglevel=" + mLogLevel
         + " maxBytes=" + mMaxBytes + " maxThreads=" + mMaxThreads);
   }

@@ -12,17 +12,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Logging for a named source, written as one line a message to standard output (debug, info,
  * warning) or standard error (error), and to the files of the running file loggers. Debug is
- * off and the other levels on unless set.
+ * off and the other levels on.
  */
 public class ApplicationLoggingImpl implements ApplicationLoggingSender {
   /** The log files that running file loggers have opened. */
   private static final List<PrintStream> sLogFiles = new CopyOnWriteArrayList<PrintStream>();
 
   private String mLoggingIdentifier;
-  private boolean mLoggingDebug = false;
-  private boolean mLoggingInfo = true;
-  private boolean mLoggingWarning = true;
-  private boolean mLoggingError = true;
 
   public ApplicationLoggingImpl() {
   }
@@ -34,14 +30,10 @@ public class ApplicationLoggingImpl implements ApplicationLoggingSender {
   public String getLoggingIdentifier() { return mLoggingIdentifier; }
   public void setLoggingIdentifier(String pName) { mLoggingIdentifier = pName; }
 
-  public boolean isLoggingDebug() { return mLoggingDebug; }
-  public void setLoggingDebug(boolean pValue) { mLoggingDebug = pValue; }
-  public boolean isLoggingInfo() { return mLoggingInfo; }
-  public void setLoggingInfo(boolean pValue) { mLoggingInfo = pValue; }
-  public boolean isLoggingWarning() { return mLoggingWarning; }
-  public void setLoggingWarning(boolean pValue) { mLoggingWarning = pValue; }
-  public boolean isLoggingError() { return mLoggingError; }
-  public void setLoggingError(boolean pValue) { mLoggingError = pValue; }
+  public boolean isLoggingDebug() { return false; }
+  public boolean isLoggingInfo() { return true; }
+  public boolean isLoggingWarning() { return true; }
+  public boolean isLoggingError() { return true; }
 
   public void logDebug(String pMessage) { log("debug", pMessage, null); }
   public void logDebug(String pMessage, Throwable pError) { log("debug", pMessage, pError); }

@@ -10,22 +10,19 @@ import java.io.IOException;
 import java.io.PrintStream;
 
 /**
- * Writes the log entries of every component, while it runs, to the file logFileName in the
+ * Writes the log entries of every component, while it runs, to the file info.log in the
  * directory logFilePath, besides the console.
  */
 public class FileLogger extends GenericService {
   private String mLogFilePath;
-  private String mLogFileName = "info.log";
   private PrintStream mOut;
 
   public String getLogFilePath() { return mLogFilePath; }
   public void setLogFilePath(String pPath) { mLogFilePath = pPath; }
-  public String getLogFileName() { return mLogFileName; }
-  public void setLogFileName(String pName) { mLogFileName = pName; }
 
   /** The file the entries are written to. */
   protected File getLogFile() {
-    return new File(mLogFilePath, mLogFileName);
+    return new File(mLogFilePath, "info.log");
   }
 
   public void doStartService() throws ServiceException {

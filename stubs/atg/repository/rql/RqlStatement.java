@@ -17,8 +17,8 @@ import java.util.List;
  * <pre>
  * statement := expression [ORDER BY order {"," order}]
  * expression := and {OR and}
- * and := not {AND not}
- * not := NOT not | ALL | "(" expression ")" | operand test
+ * and := term {AND term}
+ * term := ALL | operand test
  * test := "=" operand | EQUALS IGNORECASE operand | IS NULL | INCLUDES ITEM "(" expression ")"
  *       | INCLUDES operand
  * operand := ("?" number | name) {"." name}
@@ -228,32 +228,19 @@ public class RqlStatement {
 
     Node and() throws RepositoryException {
       List<Node> terms = new ArrayList<Node>();
-      terms.add(not());
+      terms.add(term());
       while (accept("AND"))
-        terms.add(not());
+        terms.add(term());
       return (terms.size() == 1) ? terms.get(0) : new Junction(terms, false);
     }
 
-    Node not() throws RepositoryException {
-      if (accept("NOT")) {
-        final Node negated = not();
-        return new Node() {
-          boolean matches(RepositoryItem pItem, Object[] pParams) throws RepositoryException {
-            return !negated.matches(pItem, pParams);
-          }
-        };
-      }
+    Node term() throws RepositoryException {
       if (accept("ALL")) {
         return new Node() {
           boolean matches(RepositoryItem pItem, Object[] pParams) {
             return true;
           }
         };
-      }
-      if (accept("(")) {
-        Node inner = expression();
-        expect(")");
-        return inner;
       }
       return test(operand());
     }

@@ -24,10 +24,10 @@ import java.util.Map;
 public class SiteIndexInfoService extends GenericService {
 
   private SiteManager mSiteManager;
-  private String mSearchContentItemDescriptorName = "searchContent";
-  private String mSearchSiteConfigurationPropertyName = "siteConfiguration";
-  private String mSearchContentLabelPropertyName = "contentLabel";
-  private String mSearchContentIdPropertyName = "contentId";
+  private final String mSearchContentItemDescriptorName = "searchContent";
+  private final String mSearchSiteConfigurationPropertyName = "siteConfiguration";
+  private final String mSearchContentLabelPropertyName = "contentLabel";
+  private final String mSearchContentIdPropertyName = "contentId";
 
   /**
    * @return the site manager, or null when the platform is not multisite
@@ -44,10 +44,6 @@ public class SiteIndexInfoService extends GenericService {
     return mSearchContentItemDescriptorName;
   }
 
-  public void setSearchContentItemDescriptorName(String pName) {
-    mSearchContentItemDescriptorName = pName;
-  }
-
   /**
    * @return the search content property that refers to its site
    */
@@ -55,16 +51,8 @@ public class SiteIndexInfoService extends GenericService {
     return mSearchSiteConfigurationPropertyName;
   }
 
-  public void setSearchSiteConfigurationPropertyName(String pName) {
-    mSearchSiteConfigurationPropertyName = pName;
-  }
-
   public String getSearchContentLabelPropertyName() {
     return mSearchContentLabelPropertyName;
-  }
-
-  public void setSearchContentLabelPropertyName(String pName) {
-    mSearchContentLabelPropertyName = pName;
   }
 
   /**
@@ -72,10 +60,6 @@ public class SiteIndexInfoService extends GenericService {
    */
   public String getSearchContentIdPropertyName() {
     return mSearchContentIdPropertyName;
-  }
-
-  public void setSearchContentIdPropertyName(String pName) {
-    mSearchContentIdPropertyName = pName;
   }
 
   /**

@@ -20,7 +20,7 @@ import java.util.Map;
 public class SiteManager extends GenericService {
 
   private MutableRepository mSiteRepository;
-  private String mSiteItemDescriptorName = "siteConfiguration";
+  private final String mSiteItemDescriptorName = "siteConfiguration";
   private Map<String, String> mSites;
 
   public MutableRepository getSiteRepository() {
@@ -36,10 +36,6 @@ public class SiteManager extends GenericService {
    */
   public String getSiteItemDescriptorName() {
     return mSiteItemDescriptorName;
-  }
-
-  public void setSiteItemDescriptorName(String pSiteItemDescriptorName) {
-    mSiteItemDescriptorName = pSiteItemDescriptorName;
   }
 
   /**

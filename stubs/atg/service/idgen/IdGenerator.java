@@ -7,15 +7,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Generates ids that are unique within each named id space: each space counts up from
- * initialId. Subclasses that keep the counters elsewhere override generateLongId.
+ * Generates ids that are unique within each named id space: each space counts up from 1.
+ * Subclasses that keep the counters elsewhere override generateLongId.
  */
 public class IdGenerator extends GenericService {
-  private long mInitialId = 1;
   private final Map<String, Long> mNextIds = new HashMap<String, Long>();
-
-  public long getInitialId() { return mInitialId; }
-  public void setInitialId(long pInitialId) { mInitialId = pInitialId; }
 
   /**
    * Returns the next id of the id space.
@@ -26,7 +22,7 @@ public class IdGenerator extends GenericService {
     if (pIdSpace == null || pIdSpace.length() == 0)
       throw new IdGeneratorException("No id space given");
     Long next = mNextIds.get(pIdSpace);
-    long id = (next == null) ? mInitialId : next.longValue();
+    long id = (next == null) ? 1 : next.longValue();
     mNextIds.put(pIdSpace, Long.valueOf(id + 1));
     return id;
   }

@@ -22,9 +22,7 @@ public class SchedulableService extends GenericService {
   public void setSchedule(String pSchedule) { mSchedule = pSchedule; }
   public String getJobName() { return mJobName; }
   public void setJobName(String pJobName) { mJobName = pJobName; }
-  public String getJobDescription() { return mJobDescription; }
   public void setJobDescription(String pJobDescription) { mJobDescription = pJobDescription; }
-  public int getThreadMethod() { return mThreadMethod; }
   public void setThreadMethod(int pThreadMethod) { mThreadMethod = pThreadMethod; }
 
   /** Called by the scheduler each time the job is due. */

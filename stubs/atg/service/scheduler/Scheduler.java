@@ -23,17 +23,13 @@ import java.util.regex.Pattern;
 public class Scheduler extends GenericService {
   private static final Pattern SCHEDULE = Pattern.compile("\\s*every\\s+(\\d+)\\s*([a-zA-Z]+).*");
 
-  private int mThreadCount = 4;
   private ScheduledExecutorService mExecutor;
   private final Map<Integer, ScheduledFuture<?>> mFutures = new HashMap<Integer, ScheduledFuture<?>>();
   private int mNextJobId = 1;
 
-  public int getThreadCount() { return mThreadCount; }
-  public void setThreadCount(int pThreadCount) { mThreadCount = pThreadCount; }
-
   private synchronized ScheduledExecutorService getExecutor() {
     if (mExecutor == null) {
-      mExecutor = Executors.newScheduledThreadPool(mThreadCount, new ThreadFactory() {
+      mExecutor = Executors.newScheduledThreadPool(4, new ThreadFactory() {
           public Thread newThread(Runnable pRunnable) {
             Thread t = new Thread(pRunnable, "Scheduler");
             t.setDaemon(true);
