@@ -131,9 +131,12 @@ getCurrentSummaries(SearchEnvironment env, LogicalPartition lp)
   synchronized(mLogicalToPhysicalMap)
   {
     List summaries = (List) mLogicalToPhysicalMap.get(lp.getId());
-    // A size mismatch means partitions were added since the cache was filled, so the summaries are
+    // A size mismatch means partitions were added since the cache was filled, and another first
+    // partition means they were replaced (a reindex into as many partitions), so the summaries are
     // rebuilt.
-    if(summaries==null || summaries.size()!=lp.getPhysicalPartitionCount()) {
+    if(summaries==null || summaries.size()!=lp.getPhysicalPartitionCount()
+       || (!summaries.isEmpty() && !((PhysicalPartition) lp.getPhysicalPartitions().get(0)).getId()
+             .equals(((PhysicalPartitionSummary) summaries.get(0)).getRepositoryId()))) {
       summaries = getNewPhysicalPartitionSummaries(env, lp);
       // Without an environment the summaries come only from stored values, so they are returned
       // but never cached.

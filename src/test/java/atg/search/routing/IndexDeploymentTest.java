@@ -127,6 +127,26 @@ public class IndexDeploymentTest {
   }
 
   @Test
+  public void anIndexSavedIntoTwoPhysicalPartitionsServesEachDocumentOnce() throws Exception {
+    RoutingSystemService rss = rss();
+    SearchEnvironment indexing = BulkIndexingTest.indexingEnvironment("deployTwo", 2);
+    String[] words = {"apple", "banana", "cherry", "date", "elder", "fig"};
+    BulkIndexingTest.index(indexing, words);
+    IndexEstimationResult estimate = rss.estimateIndex(indexing, indexing.getCurrentIndex());
+    // two partitions are kept, as the routing test harness keeps its numPhysicalPartitions
+    for (Object result : estimate.getLogicalPartitionSaveResults())
+      ((SaveLogicalPartitionResult) result).getEstimation().setRecommendedPhysicalPartitionCount(2);
+    assertTrue(rss.finishIndexFromEstimate(indexing, estimate).isSuccess());
+
+    SearchEnvironment staging = environment("deployTwoStaging", SearchEnvironmentEnvType.getStaging(),
+                                            SearchEnvironmentRollbackPolicyType.getStrict());
+    rss.deployIndexSynchronously(staging, indexing.getCurrentIndex());
+    assertEquals(2, BulkIndexingTest.pps(staging).size());
+    for (String word : words)
+      assertEquals(word, 1, hits(staging, word));
+  }
+
+  @Test
   public void aSwapWhoseEnginesCannotLoadTheIndexRollsBackAndTheOldIndexStaysServed() throws Exception {
     RoutingSystemService rss = rss();
     SearchEnvironment production = production("deployRollback", SearchEnvironmentRollbackPolicyType.getStrict());
