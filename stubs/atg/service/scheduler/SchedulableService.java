@@ -12,8 +12,6 @@ public class SchedulableService extends GenericService {
   private Scheduler mScheduler;
   private String mSchedule;
   private String mJobName;
-  private String mJobDescription;
-  private int mThreadMethod;
   private int mJobId = -1;
 
   public Scheduler getScheduler() { return mScheduler; }
@@ -22,8 +20,9 @@ public class SchedulableService extends GenericService {
   public void setSchedule(String pSchedule) { mSchedule = pSchedule; }
   public String getJobName() { return mJobName; }
   public void setJobName(String pJobName) { mJobName = pJobName; }
-  public void setJobDescription(String pJobDescription) { mJobDescription = pJobDescription; }
-  public void setThreadMethod(int pThreadMethod) { mThreadMethod = pThreadMethod; }
+  /** Taken and not kept: nothing reads a job's description or thread method here. */
+  public void setJobDescription(String pJobDescription) { }
+  public void setThreadMethod(int pThreadMethod) { }
 
   /** Called by the scheduler each time the job is due. */
   public void performScheduledTask(Scheduler pScheduler, ScheduledJob pJob) {
