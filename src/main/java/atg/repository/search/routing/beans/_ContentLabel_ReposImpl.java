@@ -57,8 +57,8 @@ public class _ContentLabel_ReposImpl extends _ContentLabel_Impl implements Repos
    }
 
    public void setPropertyValue(String propertyName, Object value) throws EJBException {
-      // Precondition: mMutableItem must already be set, since this method does not call
-      // prepareInstanceForWrite as setId does.
+      // Prepares mMutableItem first, as setId does.
+      this.prepareInstanceForWrite();
       RJSupport.setPropertyValue(this.mMutableItem, value, propertyName, (String)null);
    }
 
