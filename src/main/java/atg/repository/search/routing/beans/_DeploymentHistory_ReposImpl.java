@@ -84,8 +84,8 @@ public class _DeploymentHistory_ReposImpl
   public void setPropertyValue(String propertyName, Object value)
     throws EJBException
   {
-    // Unlike the typed setters, this does not call prepareInstanceForWrite. mMutableItem must
-    // already be set.
+    // Like the typed setters, this fetches the mutable item first if needed.
+    prepareInstanceForWrite();
     RJSupport.setPropertyValue(mMutableItem, value, propertyName, null);
   }
   
