@@ -105,9 +105,10 @@ public class _IndexingActivitySummary_ReposImpl
     public void setPropertyValue (String propertyName, Object value)
         throws EJBException
     {
-        // Uses mMutableItem directly, without calling prepareInstanceForWrite. It therefore
-        // expects a typed setter, writeInstance, remove or a new-item constructor to have set it.
+        // Obtains a mutable item first, like the typed setters, then writes through it.
         // The bean class argument is null here.
+        prepareInstanceForWrite();
+
         RJSupport.setPropertyValue (this.mMutableItem, value, propertyName, null);
     }//setBeanPropertyValue(String,Object)
 
@@ -169,9 +170,9 @@ public class _IndexingActivitySummary_ReposImpl
         throws EJBException
     {
         // Passing true does nothing, because presence comes from a stored value and only
-        // setActualBytes can supply one. Passing false stores null. This needs mMutableItem to
-        // exist already, since prepareInstanceForWrite is not called.
+        // setActualBytes can supply one. Passing false stores null.
         if ( !pValue ) {
+            prepareInstanceForWrite();
             RJSupport.setPropertyValue (this.mMutableItem, 
                                     null, 
                                     "actualBytes",
@@ -267,6 +268,7 @@ public class _IndexingActivitySummary_ReposImpl
     {
         // As with actualBytes: true is a no-op and false stores null on the existing mutable item.
         if ( !pValue ) {
+            prepareInstanceForWrite();
             RJSupport.setPropertyValue (this.mMutableItem, 
                                     null, 
                                     "durationSeconds",
@@ -328,6 +330,7 @@ public class _IndexingActivitySummary_ReposImpl
     {
         // As with actualBytes: true is a no-op and false stores null on the existing mutable item.
         if ( !pValue ) {
+            prepareInstanceForWrite();
             RJSupport.setPropertyValue (this.mMutableItem, 
                                     null, 
                                     "errorCount",
@@ -389,6 +392,7 @@ public class _IndexingActivitySummary_ReposImpl
     {
         // As with actualBytes: true is a no-op and false stores null on the existing mutable item.
         if ( !pValue ) {
+            prepareInstanceForWrite();
             RJSupport.setPropertyValue (this.mMutableItem, 
                                     null, 
                                     "estimatedBytes",
@@ -479,6 +483,7 @@ public class _IndexingActivitySummary_ReposImpl
     {
         // As with actualBytes: true is a no-op and false stores null on the existing mutable item.
         if ( !pValue ) {
+            prepareInstanceForWrite();
             RJSupport.setPropertyValue (this.mMutableItem, 
                                     null, 
                                     "itemsDeferred",
@@ -540,6 +545,7 @@ public class _IndexingActivitySummary_ReposImpl
     {
         // As with actualBytes: true is a no-op and false stores null on the existing mutable item.
         if ( !pValue ) {
+            prepareInstanceForWrite();
             RJSupport.setPropertyValue (this.mMutableItem, 
                                     null, 
                                     "itemsSent",
