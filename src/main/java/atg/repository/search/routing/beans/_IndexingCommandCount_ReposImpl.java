@@ -100,6 +100,7 @@ public class _IndexingCommandCount_ReposImpl
 	public void setPropertyValue(String pShortPropertyName, Object pValue)
 		throws EJBException
 	{
+		prepareInstanceForWrite();
 		RJSupport.setPropertyValue(mMutableItem, pValue, pShortPropertyName, null);
 	}
 
@@ -136,9 +137,11 @@ public class _IndexingCommandCount_ReposImpl
 		throws EJBException
 	{
 		// Passing true changes nothing; the count only becomes present again through setCount.
-		if (pHasCount == false)
+		if (pHasCount == false) {
+			prepareInstanceForWrite();
 			RJSupport.setPropertyValue(mMutableItem, null, "count",
 				"atg.repository.search.routing.beans.IndexingCommandCount");
+		}
 	}
 
 	public String getId()
