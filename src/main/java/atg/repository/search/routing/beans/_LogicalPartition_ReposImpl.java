@@ -67,6 +67,7 @@ public class _LogicalPartition_ReposImpl
   }
 
   public void setPropertyValue(String propertyName, Object value) throws EJBException {
+    prepareInstanceForWrite();
     RJSupport.setPropertyValue(mMutableItem, value, propertyName, null);
   }
 
@@ -156,6 +157,7 @@ public class _LogicalPartition_ReposImpl
   {
     if (value == false)
     {
+      prepareInstanceForWrite();
       RJSupport.setPropertyValue(mMutableItem, null, "flaggedForDelete", "atg.repository.search.routing.beans.LogicalPartition");
     }
   }
@@ -187,6 +189,7 @@ public class _LogicalPartition_ReposImpl
   {
     if (value == false)
     {
+      prepareInstanceForWrite();
       RJSupport.setPropertyValue(mMutableItem, null, "flaggedForFullIndex", "atg.repository.search.routing.beans.LogicalPartition");
     }
   }
@@ -290,6 +293,7 @@ public class _LogicalPartition_ReposImpl
   {
     if (value == false)
     {
+      prepareInstanceForWrite();
       RJSupport.setPropertyValue(mMutableItem, null, "originalPhysicalPartitionCount", "atg.repository.search.routing.beans.LogicalPartition");
     }
   }
@@ -376,6 +380,7 @@ public class _LogicalPartition_ReposImpl
   {
     if (value == false)
     {
+      prepareInstanceForWrite();
       RJSupport.setPropertyValue(mMutableItem, null, "thisIndexFullIndex", "atg.repository.search.routing.beans.LogicalPartition");
     }
   }
