@@ -66,6 +66,7 @@ public class _RoutingInstance_ReposImpl
   public void setPropertyValue(String propertyName, Object value)
     throws EJBException
   {
+    prepareInstanceForWrite();
     RJSupport.setPropertyValue(this.mMutableItem, value, propertyName, null);
   }
   
@@ -122,6 +123,7 @@ public class _RoutingInstance_ReposImpl
   {
     // Passing true changes nothing. A port exists only after setRmiPort stores a value.
     if (!value) {
+      prepareInstanceForWrite();
       RJSupport.setPropertyValue(this.mMutableItem, null, "rmiPort", "atg.repository.search.routing.beans.RoutingInstance");
     }
   }
