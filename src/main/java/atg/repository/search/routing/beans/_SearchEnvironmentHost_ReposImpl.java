@@ -75,10 +75,10 @@ public class _SearchEnvironmentHost_ReposImpl
     
   
   /**
-   * Unlike the typed setters, this does not call prepareInstanceForWrite. It writes to
-   * mMutableItem as it stands.
+   * Like the typed setters, this calls prepareInstanceForWrite before writing to mMutableItem.
    */
   public void setPropertyValue(String propertyName, Object value) throws EJBException {
+    prepareInstanceForWrite();
     RJSupport.setPropertyValue(mMutableItem, value, propertyName, null);
   }
               
@@ -129,10 +129,11 @@ public class _SearchEnvironmentHost_ReposImpl
   
   /**
    * Passing true does nothing; a value appears only through setNumEngines. False stores null
-   * without calling prepareInstanceForWrite first.
+   * after calling prepareInstanceForWrite.
    */
   public void setHasNumEngines(boolean value) throws EJBException {
     if (!value) {
+      prepareInstanceForWrite();
       RJSupport.setPropertyValue(mMutableItem, null, "numEngines", "atg.repository.search.routing.beans.SearchEnvironmentHost");
     }
   }
