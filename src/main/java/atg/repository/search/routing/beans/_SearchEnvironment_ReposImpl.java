@@ -69,12 +69,13 @@ public class _SearchEnvironment_ReposImpl
     }
 	
     /**
-     * Unlike the typed setters, this does not call prepareInstanceForWrite. It writes to
-     * mMutableItem as it currently stands.
+     * Like the typed setters, this calls prepareInstanceForWrite before writing to
+     * mMutableItem.
      */
     public void setPropertyValue (String pName, Object pValue)
         throws EJBException
     {
+        prepareInstanceForWrite ();
         RJSupport.setPropertyValue (mMutableItem, pValue, pName, null);
     }
 	
@@ -247,15 +248,16 @@ public class _SearchEnvironment_ReposImpl
 
     /**
      * Only false has an effect, and it clears the stored value to null. Passing true does nothing;
-     * use setIndexable to store a value. This works on mMutableItem as it stands and does not
-     * prepare it first.
+     * use setIndexable to store a value.
      */
     public
     void setHasIndexable (boolean pValue)
         throws EJBException
     {
-        if( ! pValue )
+        if( ! pValue ) {
+            prepareInstanceForWrite ();
             RJSupport. setPropertyValue (mMutableItem, null, "indexable", "atg.repository.search.routing.beans.SearchEnvironment");
+        }
     }
 
     public
@@ -289,8 +291,10 @@ public class _SearchEnvironment_ReposImpl
     void setHasMultiplicity (boolean pValue)
         throws EJBException
     {
-        if( ! pValue )
+        if( ! pValue ) {
+            prepareInstanceForWrite ();
             RJSupport. setPropertyValue (mMutableItem, null, "multiplicity", "atg.repository.search.routing.beans.SearchEnvironment");
+        }
     }
 
     public
@@ -378,8 +382,10 @@ public class _SearchEnvironment_ReposImpl
     void setHasSearchable (boolean pValue)
         throws EJBException
     {
-        if( ! pValue )
+        if( ! pValue ) {
+            prepareInstanceForWrite ();
             RJSupport. setPropertyValue (mMutableItem, null, "searchable", "atg.repository.search.routing.beans.SearchEnvironment");
+        }
     }
 
     public
@@ -407,8 +413,10 @@ public class _SearchEnvironment_ReposImpl
     void setHasShadow (boolean pValue)
         throws EJBException
     {
-        if( ! pValue )
+        if( ! pValue ) {
+            prepareInstanceForWrite ();
             RJSupport. setPropertyValue (mMutableItem, null, "shadow", "atg.repository.search.routing.beans.SearchEnvironment");
+        }
     }
 
     public
@@ -451,8 +459,10 @@ public class _SearchEnvironment_ReposImpl
     void setHasTempEnv (boolean pValue)
         throws EJBException
     {
-        if( ! pValue )
+        if( ! pValue ) {
+            prepareInstanceForWrite ();
             RJSupport. setPropertyValue (mMutableItem, null, "tempEnv", "atg.repository.search.routing.beans.SearchEnvironment");
+        }
     }
 
                                       
