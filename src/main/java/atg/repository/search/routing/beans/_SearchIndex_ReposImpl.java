@@ -114,6 +114,7 @@ class _SearchIndex_ReposImpl
     setPropertyValue(String propertyName, Object value)
         throws EJBException
     {
+        prepareInstanceForWrite();
         RJSupport.setPropertyValue(mMutableItem, value, propertyName, null);
     }
 
@@ -157,8 +158,10 @@ class _SearchIndex_ReposImpl
         throws EJBException
     {
         // Passing true changes nothing. A value is recorded only through setAcceptExistingLPs.
-        if(!pHasAcceptExistingLPs)
+        if(!pHasAcceptExistingLPs) {
+            prepareInstanceForWrite();
             RJSupport.setPropertyValue(mMutableItem, null, "acceptExistingLPs", "atg.repository.search.routing.beans.SearchIndex");
+        }
     }
 
     //--------------------------------------------------------
