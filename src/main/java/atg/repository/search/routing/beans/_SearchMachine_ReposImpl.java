@@ -65,8 +65,8 @@ public class _SearchMachine_ReposImpl
   public void setPropertyValue(String propertyName, Object value)
     throws EJBException
   {
-    // Does not call prepareInstanceForWrite. It relies on mMutableItem having been set by an
-    // earlier write or by creation.
+    // Obtain the mutable item before writing; otherwise mMutableItem may still be null.
+    prepareInstanceForWrite();
     RJSupport.setPropertyValue(this.mMutableItem, value, propertyName, null);
   }
   
@@ -97,8 +97,9 @@ public class _SearchMachine_ReposImpl
     throws EJBException
   {
     // Only false does anything. Presence follows from a stored value, so true cannot create one.
-    // Like setPropertyValue, this skips prepareInstanceForWrite.
+    // Like setPropertyValue, this obtains the mutable item before writing.
     if (!value) {
+      prepareInstanceForWrite();
       RJSupport.setPropertyValue(this.mMutableItem, null, "cpuCount", "atg.repository.search.routing.beans.SearchMachine");
     }
   }
@@ -126,6 +127,7 @@ public class _SearchMachine_ReposImpl
     throws EJBException
   {
     if (!value) {
+      prepareInstanceForWrite();
       RJSupport.setPropertyValue(this.mMutableItem, null, "endPort", "atg.repository.search.routing.beans.SearchMachine");
     }
   }
@@ -192,6 +194,7 @@ public class _SearchMachine_ReposImpl
     throws EJBException
   {
     if (!value) {
+      prepareInstanceForWrite();
       RJSupport.setPropertyValue(this.mMutableItem, null, "launchServicePort", "atg.repository.search.routing.beans.SearchMachine");
     }
   }
@@ -271,6 +274,7 @@ public class _SearchMachine_ReposImpl
     throws EJBException
   {
     if (!value) {
+      prepareInstanceForWrite();
       RJSupport.setPropertyValue(this.mMutableItem, null, "startPort", "atg.repository.search.routing.beans.SearchMachine");
     }
   }
