@@ -72,8 +72,8 @@ _Swapcheck_ReposImpl extends _Swapcheck_Impl implements RepositoryItemWrapper, R
   public void setPropertyValue (String propertyName, Object value)
     throws EJBException 
   {
-    // This setter does not call prepareInstanceForWrite. Callers must do so first, or mMutableItem
-    // may still be null.
+    // Obtain the mutable item first so the write below has a target.
+    prepareInstanceForWrite ();
     RJSupport.setPropertyValue (mMutableItem, value, propertyName, null);
   }
 
