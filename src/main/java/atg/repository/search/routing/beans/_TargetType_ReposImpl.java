@@ -72,8 +72,8 @@ _TargetType_ReposImpl extends _TargetType_Impl implements RepositoryItemWrapper,
   public void
   setPropertyValue (String propertyName, Object value)
       throws EJBException {
-    // This setter does not call prepareInstanceForWrite. Callers must do so first, or mMutableItem
-    // may be null.
+    // Ensure a mutable item exists before writing the property.
+    prepareInstanceForWrite ();
     RJSupport.setPropertyValue (mMutableItem, value, propertyName, null);
   }
 
