@@ -357,7 +357,7 @@ public class CaptureService
    * used with capture requests.
    */
   private void addSelfToInstanceTable () {
-    // Registration happens only once per component, even if the service is restarted.
+    // Registration is skipped while this component still holds its routing instance.
     if (mRoutingInstance == null) {
       //  find localhost address
       String hostname = null;
@@ -420,6 +420,7 @@ public class CaptureService
     if ((mRoutingInstance != null) && (!mRoutingInstance.isRemoved())) { 
       try {
         mRoutingInstance.remove();
+        mRoutingInstance = null;
       } catch (RemoveException e) {
         logWarning("Unable to remove self from routing instance table", e);
       }
