@@ -12,6 +12,7 @@ import atg.search.routing.command.RequestResponsePair;
 import atg.search.routing.diagnostics.Capturer;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -67,6 +68,8 @@ public class DiagnosticSummaryPrinter
     }
     catch (RoutingRepositoryException e)
     {
+      sumBuf.append("  <tr><td colspan='10'>Error: ").append(e.getMessage()).append("</td></tr>");
+      envs = Collections.emptyList();
     }
 
     // An index, host or engine shared by several environments is linked from each row but rendered
