@@ -46,8 +46,8 @@ public class DynamicTargetGenerator extends GenericService {
   private boolean activeSitesOnly = true;
   /**
    * Must stay declared above noSiteConstraint, whose initializer reads it through
-   * getSiteIdPropertyName(). That constraint is built once at construction with the default name,
-   * so it keeps that name even after setSiteIdPropertyName changes this field.
+   * getSiteIdPropertyName(). That constraint is built at construction with the default name,
+   * and setSiteIdPropertyName rebuilds it with the new name.
    */
   private String mSiteIdPropertyName = "$siteId";
   /** Matches documents that have no site id property **/
@@ -75,11 +75,13 @@ public class DynamicTargetGenerator extends GenericService {
   }
 
   /**
-   * Affects the per-site constraints built from now on, but not noSiteConstraint, which was fixed
-   * at construction.
+   * Affects the per-site constraints built from now on, and rebuilds noSiteConstraint with the
+   * new name.
    */
   public void setSiteIdPropertyName(String pSiteIdPropertyName) {
     mSiteIdPropertyName = pSiteIdPropertyName;
+    noSiteConstraint = DocumentSetConstraint.valueOf(
+      "<not><prop type=\"string\" name=\"" + getSiteIdPropertyName() + "\"/></not>");
   }
 
   //-------------------------------------

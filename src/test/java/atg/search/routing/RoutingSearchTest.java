@@ -370,6 +370,14 @@ public class RoutingSearchTest {
       request = query("search");
       request.setDynamicTargetSpecifier(bySite);
       assertEquals(Arrays.asList("/docs/a1.html"), urls(service().search(request)));
+      // a site id property set after start-up names every constraint of the target
+      generator.setSiteIdPropertyName("$storeId");
+      try {
+        String constraint = generator.generate(bySite).getDocumentSetConstraint().toXML();
+        assertFalse(constraint, constraint.contains("$siteId"));
+      } finally {
+        generator.setSiteIdPropertyName("$siteId");
+      }
 
       assertRefused(query("search"), "no specifier while dynamic targets are on", null);
     } finally {
