@@ -21,6 +21,7 @@ import atg.service.scheduler.SingletonSchedulableService;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -64,7 +65,7 @@ public class IndexDeploymentService extends SingletonSchedulableService
   // be sure to keep track of which environments have a deployment "in
   // progress". If this gets a ___bunch___ of names, the system may be losing
   // track.
-  private Set<String> mIgnoredEnvironments = new HashSet<String>();
+  private Set<String> mIgnoredEnvironments = Collections.synchronizedSet(new HashSet<String>());
 
   private Configuration     mConfiguration;
   private GSARepository mRepository;
@@ -464,7 +465,8 @@ public class IndexDeploymentService extends SingletonSchedulableService
             // limits this to one per environment per pass.
             List<DeploymentHistory> dhs = (List<DeploymentHistory>) RoutingSystemService.getRepositoryDeploymentHistoryHome().findByEnv(env);
             for (DeploymentHistory dh : dhs) {
-              if (dh.getDeploymentStatus() == DeploymentHistoryDeploymentStatus.getPending()) {
+              if (dh.getDeploymentStatus() == DeploymentHistoryDeploymentStatus.getPending()
+                  && dh.getTimeStarted().getTime() > currentIndexStartDeployTime) {
                 if (isLoggingDebug()) {
                   logDebug("Found pending index for env that is newer " + "than its current index. Starting deployment");
                 }
