@@ -424,7 +424,7 @@ public class IndexEstimationResult {
     }
     
     long bytesPer = 0;
-    long bytesPerMs = 0;
+    double bytesPerMs = 0;
     // The averages are rebuilt from the whole collection each time, not updated step by step.
     for (Iterator iterator = mLogicalPartitionSaveResults.iterator(); iterator.hasNext();) {
       SaveLogicalPartitionResult result = (SaveLogicalPartitionResult) iterator.next();
@@ -435,7 +435,7 @@ public class IndexEstimationResult {
     }
     
     // Divides by all results, including those without an estimation. Example: per-item byte counts
-    // of 100 and 200 plus one result with no estimation gives 300 / 3 = 100. The division is
+    // of 100 and 200 plus one result with no estimation gives 300 / 3 = 100. The per-item division is
     // integer division, so fractions are dropped.
     if (mLogicalPartitionSaveResults.size() > 0) {
       mEstimatedBytesPerItem = bytesPer / (long)mLogicalPartitionSaveResults.size();
