@@ -284,7 +284,7 @@ public class IndexingThread extends Thread
           // do nothing.
         }
       }
-      if (!isEmpty || !mKeepRunning)
+      if (!isEmpty || !mKeepRunning || mRoutingIndexService.isIndexCanceled(getLogicalPartition()))
       {
         if (mKeepRunning && !mRoutingIndexService.isIndexCanceled(getLogicalPartition()) ) 
         {
