@@ -1906,11 +1906,13 @@ public class LiveIndexingService extends GenericService {
     try {
       td.begin(getTransactionManager(), 4);
 
-      // A machine that can't be loaded is skipped without error, and the transaction still ends
-      // with success. Each null argument keeps that setting's current value.
+      // A machine that can't be loaded is reported as a LiveIndexException, and the transaction
+      // ends without success. Each null argument keeps that setting's current value.
       try {
         m = getRoutingSystemService().getSearchMachine(pUpdateMachineId);
-      } catch (RoutingRepositoryException e) {}
+      } catch (RoutingRepositoryException e) {
+        throw new LiveIndexException("Unable to retrieve machine " + pUpdateMachineId, e);
+      }
 
       if (m != null) {
         if (pCountStr != null) m.setCpuCount(pCountStr);
