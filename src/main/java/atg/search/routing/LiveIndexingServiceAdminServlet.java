@@ -228,7 +228,7 @@ public class LiveIndexingServiceAdminServlet extends ServiceAdminServlet {
          * @param pResponse  the servlet's response object
          * @param pOut       the servlet's output stream object
          */
-        protected void printAdmin(HttpServletRequest pRequest, HttpServletResponse pResponse,
+        protected synchronized void printAdmin(HttpServletRequest pRequest, HttpServletResponse pResponse,
             ServletOutputStream pOut) throws ServletException, IOException {
 
           // Get request parameters.
@@ -482,8 +482,14 @@ public class LiveIndexingServiceAdminServlet extends ServiceAdminServlet {
             String suggestedEnvName = pRequest.getParameter("suggestedEnvName");
             String multStr = pRequest.getParameter("multiplicity");
             Integer mult = 1;
-            if (multStr != null)
-              mult = Integer.parseInt(multStr);
+            if (multStr != null) {
+              try {
+                mult = Integer.parseInt(multStr);
+              } catch (NumberFormatException e) {
+                addError(new LiveIndexException(e), "Multiplicity must be a number.");
+                return;
+              }
+            }
             SearchEnvironment env;
 
             // figure out if were creating a default env, or ad-hoc
@@ -589,9 +595,15 @@ public class LiveIndexingServiceAdminServlet extends ServiceAdminServlet {
          */
         private void handleAddEnvironmentHost(HttpServletRequest pRequest, String pAddEnvHost) {
           if (mErrors.isEmpty() && pAddEnvHost != null) {
+            Integer maxEngines;
+            try {
+              maxEngines = Integer.parseInt(pRequest.getParameter("maxEngines"));
+            } catch (NumberFormatException e) {
+              addError(new LiveIndexException(e), "Max engine count must be a number");
+              return;
+            }
             String machineId = handleAddMachine(pRequest, "1");
             String envId = pRequest.getParameter(VIEW_ENV_ID);
-            Integer maxEngines = Integer.parseInt(pRequest.getParameter("maxEngines"));
             if (machineId != null && envId != null) {
               try {
                 getLiveIndexingService().addEnvironmentHost(machineId, envId, maxEngines);
