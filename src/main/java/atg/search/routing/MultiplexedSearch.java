@@ -12,6 +12,7 @@ import atg.search.routing.utils.ListUtils;
 import atg.search.routing.utils.XMLUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -182,7 +183,7 @@ public class MultiplexedSearch extends SearchStrategyAlgorithm
 		buffer.append(MultiplexedSearch.LINE_END);
 
 		buffer.append(CONTENT_LENGTH);
-		buffer.append(Integer.toString(req.length()));
+		buffer.append(Integer.toString(req.getBytes(Charset.forName("UTF-8")).length));
 		buffer.append(MultiplexedSearch.LINE_END);
 
 		buffer.append(CONTENT_TYPE_TEXT_XML_CHARSET_UTF_8);
