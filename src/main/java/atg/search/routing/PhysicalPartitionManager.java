@@ -242,7 +242,10 @@ startSummaryFile(PhysicalPartition physicalPartition, PhysicalPartitionSummary s
     SummaryWriter writer = new SummaryWriter();
     synchronized (mPhysicalWriters)
     {
-      mPhysicalWriters.put(physicalPartition.getId(), writer);
+      SummaryWriter previous = (SummaryWriter) mPhysicalWriters.put(physicalPartition.getId(), writer);
+      if(previous!=null) {
+        previous.finish();
+      }
       String filename = getConfiguration().getDeferredWorkRoot()+File.separator+"phys_summary_"+physicalPartition.getId()+".txt";
       try
       {
