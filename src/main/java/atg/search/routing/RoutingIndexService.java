@@ -544,9 +544,10 @@ public class RoutingIndexService
                }
             }catch(DeferredWorkException e){
                // An entry that cannot be read fires an event and is skipped. The skip is retried
-               // until it completes without an IOException.
+               // up to maxIndexingExceptions times; after that the result is aborted.
                boolean isGood = false;
                Exception lastException = e;
+               int skipFailures = 0;
                do{
                   try {
                      RoutingIndexingEvent event = new RoutingIndexingEvent();
@@ -560,6 +561,11 @@ public class RoutingIndexService
                      isGood = true;
                   } catch (IOException e1) {
                      lastException = e1;
+                     if (++skipFailures >= maxIndexingExceptions) {
+                        result.setAborted(true);
+                        nextCommand = null;
+                        isGood = true;
+                     }
                   }
                } while(!isGood);
             }catch (RoutingIndexException e) {
@@ -579,17 +585,28 @@ public class RoutingIndexService
                   result.addIndexingFailure(processor.getCurrentWorkDescription(), (IndexingRequest)nextCommand, e);
                }
             } catch (SearchEngineException e){
-               
+               recordDeferredFailure(env, logicalPartition, result, processor, (IndexingRequest) nextCommand, new RoutingIndexException(e));
             } catch (IncompleteCommandException e) {
-               
+               recordDeferredFailure(env, logicalPartition, result, processor, (IndexingRequest) nextCommand, new RoutingIndexException(e));
             } catch (RoutingCommandException e) {
-               
+               recordDeferredFailure(env, logicalPartition, result, processor, (IndexingRequest) nextCommand, new RoutingIndexException(e));
             }
          } while (nextCommand != null && !isIndexCanceled(logicalPartition));
          // numCommands counts only the commands sent without an exception.
          result.setNumCommands(numCommands);
       }
       return result;
+   }
+
+   private void recordDeferredFailure(SearchEnvironment env, LogicalPartition logicalPartition, DeferredWorkResult result,
+         DeferredWorkProcessor processor, IndexingRequest request, RoutingIndexException e) {
+      RoutingIndexingEvent event = new RoutingIndexingEvent();
+      event.setEnvironment(env);
+      event.setLogicalPartition(logicalPartition);
+      event.setRequest(request);
+      event.setSeriousError(e);
+      routingSystemService.getRoutingIndexingEventService().fireIndexingEvent(event);
+      result.addIndexingFailure(processor.getCurrentWorkDescription(), request, e);
    }
 
    //Helper Methods
@@ -1198,6 +1215,7 @@ public class RoutingIndexService
             combinedDwp = prepareReindex(env, logicalPartition, estimation);
          }
          if (combinedDwp != null) {
+            try {
             IndexingRequest nextCommand = (IndexingRequest) combinedDwp.get();
             // The command count and the next read advance only while the LP is not canceled. On
             // cancel the loop ends, and the combined store is still closed and deleted, so
@@ -1217,8 +1235,10 @@ public class RoutingIndexService
                   nextCommand = (IndexingRequest) combinedDwp.get();
                }
             }
+            } finally {
             combinedDwp.close();
             combinedDwp.deleteWork();
+            }
          }
       } else {
          Collection partitionsForIndexing = logicalPartition.getPhysicalPartitions();
@@ -1412,13 +1432,13 @@ public class RoutingIndexService
                oldContentBytes += oldPartition.getContentBytes();
                oldSentBytes += oldPartition.getSentBytes();
                long estimatedNewBytes;
-               // The ratio is this partition's old content bytes over the running total of old
-               // sent bytes, which includes earlier partitions, applied to the bytes now deferred.
-               // Example: 600,000 old content bytes, a running sent total of 1,200,000 and
-               // 4,000,000 deferred bytes give 2,000,000 new bytes. A zero running total makes the
+               // The ratio is this partition's old content bytes over its own old sent bytes,
+               // applied to the bytes now deferred.
+               // Example: 600,000 old content bytes, 1,200,000 old sent bytes and
+               // 4,000,000 deferred bytes give 2,000,000 new bytes. Zero old sent bytes make the
                // double division NaN or infinite, and Math.round turns that into 0 or
                // Long.MAX_VALUE.
-               estimatedNewBytes = Math.round(oldPartition.getContentBytes() / (double) oldSentBytes * summary.getBytesDeferred());
+               estimatedNewBytes = Math.round(oldPartition.getContentBytes() / (double) oldPartition.getSentBytes() * summary.getBytesDeferred());
                estimatedIncrementalBytes += estimatedNewBytes + oldPartition.getSpaceUsedKB();
                if(estimatedNewBytes >= oldPartition.getSpaceFreeKB()){
                   isIncrementalAllowed = false;
