@@ -465,7 +465,7 @@ public class RoutingIndexServiceAdminServlet extends ServiceAdminServlet {
           pOut.println("  <tr>");
           
           for (int i = 0; i < lpTotalFreqMap.length; i++) {
-            if (lpTotalFreqMap[i] > 0) {
+            if (lpTotalFreqMap[i] > 0 || lpFreqMap[i] > 0 || lpDeferredFreqMap[i] > 0) {
               pOut.println("    <th>" + RequestTagType.lookupTag(i) + "</th>");
             }
           }
