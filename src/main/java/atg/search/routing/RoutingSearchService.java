@@ -1398,10 +1398,10 @@ public class RoutingSearchService
         try {
           mergedResults = (SearchResponse)request.processResponse(engineResponses.get(0)); // first by default.
         } catch(RoutingCommandException e){
-          // ignored: no response can be built, null is returned
+          throw new RoutingSearchException("Unable to process the first partition response", e);
         }
 
-        // This can return null when the first response cannot be processed.
+        // The first response is returned once it has been processed.
         return mergedResults; // If all responses failed then the first one wins as it is probably the same.
       }
 
