@@ -68,7 +68,11 @@ public class RoutingSystemMessage {
   public void setMessage(String pMessage) {
     mMessage = pMessage;
     // Every call re-stamps the date. A setDate made before setMessage does not survive.
-    setDate(DATEFORMAT.format(new Date(System.currentTimeMillis())));
+    String date;
+    synchronized (DATEFORMAT) {
+      date = DATEFORMAT.format(new Date(System.currentTimeMillis()));
+    }
+    setDate(date);
   }
   
   // -------------------------------------
