@@ -556,7 +556,7 @@ public class RoutingSystemService extends SchedulableService implements PostStar
           return true;
         }        
       } catch (UnknownHostException uke) {
-        this.logWarning("Unable to resolve host: " + pHost);
+        this.logWarning("Unable to resolve host: " + pair[0]);
       }
   }
 
@@ -756,8 +756,9 @@ public class RoutingSystemService extends SchedulableService implements PostStar
 
     } catch (RoutingRepositoryException e) {
       // A repository failure stops the checks above at whatever point they had reached. The
-      // default-range scan below still runs.
+      // default-range scan below is skipped.
       this.logWarning("Unable to check for existing engines. SearchEngineService will check later");
+      return;
     }
 
     int startPort = getConfiguration().getDefaultSearchEngineStartPort();
@@ -769,9 +770,8 @@ public class RoutingSystemService extends SchedulableService implements PostStar
       this.logWarning("Unable to get hostname for localhost: " + e.getMessage());
     }
 
-    // This scan runs even when the repository read above failed. In that case hps holds only the
-    // engines examined before the failure, so any other engine answering in the default range is
-    // stopped. If the local hostname cannot be resolved, the scan is skipped.
+    // This scan runs only when the repository read above succeeded. If the local hostname cannot
+    // be resolved, the scan is skipped.
     for (; hostname != null && startPort <= endPort; startPort++) {
       if (!containsMatchingHostAndPort(hps, hostname, startPort)) {
         if(mLaunchingService.checkEngineLocal(hostname, startPort)) {
@@ -1115,9 +1115,11 @@ public class RoutingSystemService extends SchedulableService implements PostStar
 	private void cloneLogicalForFull(SearchIndex newIndex, LogicalPartition oldLp, Map pOrigToCopyMap) throws RoutingRepositoryException {
 		LogicalPartition newLp = createLogicalPartition(newIndex);
 		addToMap(pOrigToCopyMap, oldLp, newLp);
+		newLp.prepareInstanceForWrite();
 		newLp.setName(oldLp.getName());
 		newLp.setSharedId(oldLp.getSharedId());
 		newLp.setContentLabel(oldLp.getContentLabel());
+		updateLogicalPartition(newLp);
 	}
 
 
