@@ -51,7 +51,8 @@ public class RoutingSystemServiceAdminServlet extends ServiceAdminServlet {
     //-------------------------------------
     // member variables
     //-------------------------------------
-    private boolean mHandledEngineOperations;
+    // request attribute marking that an engine operation was already handled for the current request
+    private static final String HANDLED_ENGINE_OPERATIONS_ATTR = "atg.search.routing.handledEngineOperations";
 
     //-------------------------------------
     // ctor / DI
@@ -95,7 +96,6 @@ public class RoutingSystemServiceAdminServlet extends ServiceAdminServlet {
      * @throws IOException      - if one is encountered servicing the page.
      */
     protected void printAdmin(HttpServletRequest pRequest, HttpServletResponse pResponse, ServletOutputStream pOut) throws ServletException, IOException {
-        mHandledEngineOperations = false;
         String strEnvId = pRequest.getParameter("envId");
         String strDelEnvId = pRequest.getParameter("deleteEnvId");
         String strCancelEnvId = pRequest.getParameter("cancelEnvId");
@@ -797,7 +797,7 @@ public class RoutingSystemServiceAdminServlet extends ServiceAdminServlet {
     // action operations
 
     private void handleStartEngines(HttpServletRequest pRequest) throws ServletException {
-        if (!mHandledEngineOperations)
+        if (pRequest.getAttribute(HANDLED_ENGINE_OPERATIONS_ATTR) == null)
             try {
                 String envId = pRequest.getParameter("envActionId");
                 if (envId != null) {
@@ -836,12 +836,12 @@ public class RoutingSystemServiceAdminServlet extends ServiceAdminServlet {
                     }
                 }
             } finally {
-                mHandledEngineOperations = true;
+                pRequest.setAttribute(HANDLED_ENGINE_OPERATIONS_ATTR, Boolean.TRUE);
             }
     }
 
     private void handleStopEngines(HttpServletRequest pRequest) throws ServletException {
-        if (!mHandledEngineOperations)
+        if (pRequest.getAttribute(HANDLED_ENGINE_OPERATIONS_ATTR) == null)
             try {
                 String envId = pRequest.getParameter("envActionId");
                 if (envId != null) {
@@ -880,12 +880,12 @@ public class RoutingSystemServiceAdminServlet extends ServiceAdminServlet {
                     }
                 }
             } finally {
-                mHandledEngineOperations = true;
+                pRequest.setAttribute(HANDLED_ENGINE_OPERATIONS_ATTR, Boolean.TRUE);
             }
     }
 
     private void handleCycleEngines(HttpServletRequest pRequest, ServletOutputStream pOut) throws ServletException, IOException {
-        if (!mHandledEngineOperations)
+        if (pRequest.getAttribute(HANDLED_ENGINE_OPERATIONS_ATTR) == null)
             try {
                 String envId = pRequest.getParameter("envActionId");
                 try {
@@ -898,7 +898,7 @@ public class RoutingSystemServiceAdminServlet extends ServiceAdminServlet {
                     throw new ServletException(e);
                 }
             } finally {
-                mHandledEngineOperations = true;
+                pRequest.setAttribute(HANDLED_ENGINE_OPERATIONS_ATTR, Boolean.TRUE);
             }
 
     }
