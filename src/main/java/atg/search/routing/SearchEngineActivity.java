@@ -185,10 +185,10 @@ public class SearchEngineActivity
     
     mCumulativeEngineThinkTimeMs += (long) pResponse.getEngineThinkTimeMs();
     if ( (mSearchCommandCount + mIndexCommandCount + mDeployCommandCount) > 0) {
-      // Both operands are long, so the quotient is truncated before it is stored as a double: 250
-      // ms over 3 commands gives 83.0.
+      // The sum is cast to double, so the quotient keeps its fraction: 250 ms over 3 commands
+      // gives about 83.33.
       mAvgCommandDurationMs = 
-        mCumulativeResponseTimeMs /
+        (double) mCumulativeResponseTimeMs /
         (mSearchCommandCount + mIndexCommandCount + mDeployCommandCount);
     }
   }
@@ -218,9 +218,9 @@ public class SearchEngineActivity
 
   private void addRecentRequest(String pRequest, SearchEngineResponse pResponse) {
     mRecentRequests.add(new RequestResponsePair(mGlobalCommandCount, pRequest, pResponse));
-    // The oldest pair is dropped once the size reaches the limit. With a limit of 5 the list holds
-    // 4 pairs after each add, and with 0 or 1 nothing is kept.
-    if (mRecentRequests.size() >= getRecentRequestsToTrack())
+    // The oldest pair is dropped once the size exceeds the limit. With a limit of 5 the list holds
+    // 5 pairs after each add, and with 0 nothing is kept.
+    if (mRecentRequests.size() > getRecentRequestsToTrack())
       mRecentRequests.remove();
   }
   
@@ -547,10 +547,10 @@ public class SearchEngineActivity
     int stopAfter = mRecentCommandTimes.length - 1;
     int start = mCommandStart;
     for(int droppedCount=0;
-          now - mRecentCommandTimes[fti] > mCurrentActivityLookbackMs &&
+          now - mRecentCommandTimes[start] > mCurrentActivityLookbackMs &&
           droppedCount<stopAfter;
         droppedCount++)
-      start = (start + 1) % stopAfter;
+      start = (start + 1) % mRecentCommandTimes.length;
 
     long commandCount = 0;
     for (int i = start; 
@@ -617,8 +617,10 @@ public class SearchEngineActivity
         long Qcompleted = Math.round ( ( elapsed * summary.getCommandsPerSecond() ) / 1000 );
         if ( Qcompleted >= Qdepth ) {
           long Tbusy = Tmax - (Qcompleted - (Math.round(Qdepth)));
-          if ( Tbusy < 0 ) {
+          if ( Tbusy <= 0 ) {
             elf = 0;
+          } else {
+            elf = (double) Tbusy / Tmax;
           }
         } else {
           long Tbusy = Tmax;

@@ -115,9 +115,9 @@ public class RoutingMonitorTest {
       assertEquals(1, first[0].getCommandIndex());
       assertEquals(2, first[1].getCommandIndex());
       RequestResponsePair[] last = summary.getRecentRequests();
-      assertTrue(last.length > 0 && last.length <= 3);
-      assertEquals(8, last[last.length - 1].getCommandIndex());
-      assertTrue(last[0].getCommandIndex() > 5);
+      assertEquals(3, last.length);
+      assertEquals(6, last[0].getCommandIndex());
+      assertEquals(8, last[2].getCommandIndex());
     }
     finally {
       configuration.setInitialRequestsToTrack(initial);
