@@ -253,6 +253,7 @@ public abstract class SearchEngineService
       // pass.
       hasIt = hasState(pEngine, SearchEngineServerState.getInitialized()) &&
                 pPartition != null && !pPartition.isRemoved() &&
+                  pPartition.getContentGuid() != null &&
                   pPartition.getContentGuid().equals(getContentGUID(pEngine));
     }
     catch(SearchEngineException e)
@@ -335,6 +336,11 @@ public abstract class SearchEngineService
           logDebug("Restarting stopped engine " + toString(engine));
         }
 
+        if(numRestarts >= maxRestarts)
+        {
+          throw new SearchEngineException("Engine stopped; restarting engine did not fix. Engine is stopped.",
+            SearchEngineException.Category.BAD_ENGINE_CONFIGURATION);
+        }
         numRestarts++;
         start(engine);
       }
@@ -386,6 +392,14 @@ public abstract class SearchEngineService
       logWarning("Unable to generate non-search request id: "+e.getMessage());
     }
     return id;
+  }
+
+  private static String formatLogFileDate(Date pDate)
+  {
+    synchronized(LOG_FILE_DATE_FORMAT)
+    {
+      return LOG_FILE_DATE_FORMAT.format(pDate);
+    }
   }
 
   public static class LiveStatusType
@@ -796,8 +810,7 @@ public abstract class SearchEngineService
                                pXmlResponse.getResponse(),
                                response);
         id = pRequest.getRequestIdentifier();
-        timeString = LOG_FILE_DATE_FORMAT.
-                        format(new Date(pRequest.getRequestTime()));
+        timeString = formatLogFileDate(new Date(pRequest.getRequestTime()));
         if(pEngine!=null && !pEngine.isRemoved()){
           if(isLoggingDebug())
           {
@@ -829,13 +842,13 @@ public abstract class SearchEngineService
       {
         // Slow thresholds are checked only for search (type 0) and index (type 1) activity.
         boolean isSlow = mConfiguration.isLoggingSlowRequests() &&
-                          response.getActivityType() == 0 &&
+                          (response.getActivityType() == 0 &&
                           response.getResponseTimeMs() >=
                             mConfiguration.getSlowSearchRequestMs()
                           ||
                           response.getActivityType() == 1 &&
                           response.getResponseTimeMs() >=
-                            mConfiguration.getSlowIndexRequestMs();
+                            mConfiguration.getSlowIndexRequestMs());
 
         // Any parsed error, a timeout, a non-empty problematic request or a slow request forces
         // the files to be dumped, whatever the logging settings.
@@ -946,8 +959,7 @@ public abstract class SearchEngineService
       if(logging)
       {
         String id = pRequest.getRequestIdentifier();
-        String timeString = LOG_FILE_DATE_FORMAT.
-                                  format(new Date(pRequest.getRequestTime()));
+        String timeString = formatLogFileDate(new Date(pRequest.getRequestTime()));
         if(id == null || id.length() == 0){
           id = generateRequestIdentifier();
         }
