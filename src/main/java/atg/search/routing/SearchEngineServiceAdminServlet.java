@@ -184,9 +184,9 @@ public class SearchEngineServiceAdminServlet extends ServiceAdminServlet
   {
     public int compare( Object pLeft, Object pRight ) {
       SearchEnvironment le = (SearchEnvironment)pLeft;
-      String leftEnv = le.getEnvName();
+      String leftEnv = le.getEnvName() == null ? "" : le.getEnvName();
       SearchEnvironment re = (SearchEnvironment)pRight;
-      String rightEnv = re.getEnvName();
+      String rightEnv = re.getEnvName() == null ? "" : re.getEnvName();
       
       return leftEnv.compareTo( rightEnv );
     }
@@ -281,7 +281,7 @@ public class SearchEngineServiceAdminServlet extends ServiceAdminServlet
                                   engine.getSearchEnvironmentHost().getParentEnv() == null ? 
                                   "null parent host or env" : engine.getSearchEnvironmentHost().getParentEnv().getEnvName()) + "</td>");
       
-      LogicalPartition lp = engine.getPhysicalPartition().getParentLogicalPartition();
+      LogicalPartition lp = engine.getPhysicalPartition() == null ? null : engine.getPhysicalPartition().getParentLogicalPartition();
       pOut.println("    <td>" + (lp == null ? "null LP" : lp.getName() ) + "</td>");
       pOut.println("    <td>" + (engine.getPhysicalPartition() == null ? "no Part." : engine.getPhysicalPartition().getId()) + "</td>");
 
@@ -569,7 +569,7 @@ public class SearchEngineServiceAdminServlet extends ServiceAdminServlet
       
         pOut.println("    <td><b>Request:</b><br>" + 
                      pair.getRequestXml() + "<br><b>Response:</b>" +
-                     pair.getResponse().getXmlResponse() +
+                     escapeHtml( pair.getResponse().getXmlResponse() ) +
                      "</td>");
         
         pOut.println("  </tr>");
@@ -602,7 +602,7 @@ public class SearchEngineServiceAdminServlet extends ServiceAdminServlet
       
         pOut.println("    <td><b>Request:</b><br>" + 
                      pair.getRequestXml() + "<br><b>Response:</b>" +
-                     pair.getResponse().getXmlResponse() +
+                     escapeHtml( pair.getResponse().getXmlResponse() ) +
                      "</td>");
         
         pOut.println("  </tr>");
@@ -673,7 +673,7 @@ public class SearchEngineServiceAdminServlet extends ServiceAdminServlet
       
         pOut.println("    <td><b>Request:</b><br>" + 
                      pair.getRequestXml() + "<br><b>Response:</b>" +
-                     pair.getResponse().getXmlResponse() +
+                     escapeHtml( pair.getResponse().getXmlResponse() ) +
                      "</td>");
         
         pOut.println("  </tr>");
@@ -706,7 +706,7 @@ public class SearchEngineServiceAdminServlet extends ServiceAdminServlet
       
         pOut.println("    <td><b>Request:</b><br>" + 
                      pair.getRequestXml() + "<br><b>Response:</b>" +
-                     pair.getResponse().getXmlResponse() +
+                     escapeHtml( pair.getResponse().getXmlResponse() ) +
                      "</td>");
         
         pOut.println("  </tr>");
@@ -717,6 +717,28 @@ public class SearchEngineServiceAdminServlet extends ServiceAdminServlet
 
   }
 
+
+  /**
+   * Returns the text with HTML special characters replaced by entities.
+   */
+  private static String escapeHtml( String pText ) {
+    if( pText == null ) {
+      return null;
+    }
+    StringBuilder buf = new StringBuilder( pText.length() );
+    for( int i = 0; i < pText.length(); i++ ) {
+      char c = pText.charAt( i );
+      switch( c ) {
+        case '<': buf.append( "&lt;" ); break;
+        case '>': buf.append( "&gt;" ); break;
+        case '&': buf.append( "&amp;" ); break;
+        case '"': buf.append( "&quot;" ); break;
+        case '\'': buf.append( "&#39;" ); break;
+        default: buf.append( c );
+      }
+    }
+    return buf.toString();
+  }
 
   /**
    * Appends a single parameter of the form <name>=value to a StringBuilder
