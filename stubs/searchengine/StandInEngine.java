@@ -82,9 +82,6 @@ public class StandInEngine {
   /** Startup messages, as message elements. */
   private final List<Xml> mMessages = new ArrayList<Xml>();
 
-  /** Time the engine started, for message time stamps. */
-  private final long mStartTime = System.currentTimeMillis();
-
   /** The loaded partition, or null before StartWithContent. */
   private volatile Partition mPartition;
 
@@ -605,7 +602,7 @@ public class StandInEngine {
    */
   private void message(String pType, String pText) {
     log(pType + ": " + pText);
-    Xml message = new Xml("message").set("timestamp", (System.currentTimeMillis() - mStartTime) / 1000)
+    Xml message = new Xml("message").set("timestamp", System.currentTimeMillis() / 1000)
         .set("type", pType).text(pText);
     synchronized (mMessages) {
       mMessages.add(message);

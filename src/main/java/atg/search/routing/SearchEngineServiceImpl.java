@@ -85,7 +85,7 @@ public class SearchEngineServiceImpl extends SearchEngineService {
           "xmlns:ns1=\"" + namespaceUri + "\">" +
           "<SOAP-ENV:Body SOAP-ENV:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">" +
           "<ns1:Shutdown>" +
-          "<" + requestElementName + " i:type=\"d:string\">",
+          "<" + requestElementName + " xsi:type=\"xsd:string\">",
       "</" + requestElementName + ">" +
           "</ns1:Shutdown></SOAP-ENV:Body></SOAP-ENV:Envelope>"
   };
@@ -834,8 +834,8 @@ public class SearchEngineServiceImpl extends SearchEngineService {
         String msg = child.getValue();
         final StringBuilder buf = new StringBuilder(200);
         // Each message becomes a string of the date, type and text, separated by tabs. The int
-        // timestamp is passed to the Date constructor that takes milliseconds.
-        messages.add(buf.append(new Date(child.getIntAttrVal("timestamp")))
+        // timestamp holds seconds and is scaled to the milliseconds the Date constructor takes.
+        messages.add(buf.append(new Date(child.getIntAttrVal("timestamp") * 1000L))
             .append("\t").append(child.getStringAttrVal("type"))
             .append("\t").append(msg).toString());
       }
