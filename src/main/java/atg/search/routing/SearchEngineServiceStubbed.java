@@ -265,8 +265,11 @@ public class SearchEngineServiceStubbed extends SearchEngineService {
       // Each IndexDocument command raises the engine's count by one and echoes the new value as
       // both mmItems and hdoc. For example, the third document indexed for an engine reports 3 in
       // both places.
-      Integer count = getSimulatedItemCount(eid).intValue()+1;
-      setSimulatedItemCount(eid,count);
+      Integer count;
+      synchronized (this) {
+        count = getSimulatedItemCount(eid).intValue()+1;
+        setSimulatedItemCount(eid,count);
+      }
       buf.append(count).append("\"&gt;&lt;hdoc&gt;")
          .append(count).append("&lt;/hdoc&gt;")
          .append("&lt;/index&gt;")
