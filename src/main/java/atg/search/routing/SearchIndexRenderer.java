@@ -156,12 +156,12 @@ public class SearchIndexRenderer {
             buf.append("<div title='Part of Logical Partition:").append(logicalPartition.getName()).append(", ")
                             .append("Indexing took: ").append(formatTimeLeft((long)((indexEndP-indexStartP)/factor))).append("' ")
                             .append("style='position:relative; left:").append(indexStartP)
-                            .append("; height:").append(barHeight)
+                            .append("px; height:").append(barHeight)
                             .append("px; width:").append(Math.max(minBarWidth,(indexEndP-indexStartP)-1))
                             .append("px; background-color:").append(green).append(";' />");
             buf.append("<div title='Backup took:").append(formatTimeLeft((long)((backupEndP-backupStartP)/factor))).append("' ")
                             .append("style='position:relative; left:").append(backupStartP-indexStartP)
-                            .append("; height:").append(barHeight).append("px; width:")
+                            .append("px; height:").append(barHeight).append("px; width:")
                             .append(Math.max(minBarWidth,(backupEndP-backupStartP)-1))
                             .append("px; background-color:").append(orange).append(";' />");
         }
