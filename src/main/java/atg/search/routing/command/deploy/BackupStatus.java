@@ -56,7 +56,7 @@ public class BackupStatus extends SearchEngineRequest {
     if (root != null) {
       String status = root.getValue().trim();
       try {
-        response.mStatus = StatusType.valueOf(status.toUpperCase());
+        response.mStatus = StatusType.valueOf(status.toUpperCase(java.util.Locale.ROOT));
       } catch (IllegalArgumentException e) {
         throw new RoutingCommandException("Unknown backup status: " + status);
       }
