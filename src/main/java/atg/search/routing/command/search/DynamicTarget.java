@@ -38,7 +38,7 @@ public class DynamicTarget {
   }
 
   /** @param pDocumentSetConstraint the document constraint */
-  public void setDocumentSetConstraint(ConstraintsGroup pDocumentSetConstraint) {
+  public void setDocumentSetConstraint(DocumentSetConstraint pDocumentSetConstraint) {
     mDocumentSetConstraint = pDocumentSetConstraint;
   }
 }
