@@ -176,6 +176,9 @@ public class Capturer {
       return;
     }
     File to = new File(new File(pCaptureDir, pFolder), pFrom.getName());
+    for (int i = 1; to.exists(); i++) {
+      to = new File(new File(pCaptureDir, pFolder), i + "_" + pFrom.getName());
+    }
     try {
       to.getParentFile().mkdirs();
       Files.copy(pFrom.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
