@@ -167,7 +167,7 @@ public class NIORequestDispatcher extends GenericService implements RequestDispa
   public void initialize()
     throws IOException
   {
-    if (mSelector == null) {
+    if (mSelector == null || !mSelector.isOpen()) {
       mSelector = Selector.open();
     }
 
@@ -276,7 +276,7 @@ public class NIORequestDispatcher extends GenericService implements RequestDispa
 
             // False means no server could be reached, and the partition keeps its error.
             if (!connectSegmentToServer(partition, channel)) {
-              channel.close();
+              dk.channel.close();
             } else {
               pendingSegments = true;
             }
@@ -481,6 +481,7 @@ public class NIORequestDispatcher extends GenericService implements RequestDispa
       }
     } catch (InterruptedException ie) {
       if (isLoggingDebug()) logError("Client thread was interrupted: " + ie);
+      Thread.currentThread().interrupt();
     }
 
     if (isLoggingDebug()) logDebug("dispatch returning, request = " + pRequest);
@@ -679,6 +680,12 @@ public class NIORequestDispatcher extends GenericService implements RequestDispa
       if (dk.key != null && dk.key.isValid()) { 
         dk.key.cancel();
       }
+      if (dk.channel != null) {
+        try { dk.channel.close(); }
+        catch (IOException ioe) {
+          if (isLoggingDebug()) logDebug("error closing channel:" + ioe);
+        }
+      }
     }
 
     synchronized(pRequest) { pRequest.notify(); }
@@ -766,6 +773,17 @@ public class NIORequestDispatcher extends GenericService implements RequestDispa
       } catch (IOException ioe) {
         pPartition.setError(ioe);
         allServersBad = !replaceSegmentServer(pPartition);
+        if (!allServersBad) {
+          // A failed connect closes the channel, so the next server gets a new one.
+          try {
+            pChannel = SocketChannel.open();
+            pChannel.configureBlocking(false);
+            ((DispatcherKey) pPartition.getDispatcherKey()).channel = pChannel;
+          } catch (IOException ioe2) {
+            pPartition.setError(ioe2);
+            allServersBad = true;
+          }
+        }
       }
     }
     if (allServersBad) {
@@ -864,6 +882,15 @@ public class NIORequestDispatcher extends GenericService implements RequestDispa
       } catch (IOException ioe) {
         if (isLoggingDebug()) logDebug("Error connecting segment: " +
                                  pPartition, ioe);
+        pPartition.setError(ioe);
+        ((DispatcherKey) pPartition.getDispatcherKey()).retry = true;
+        try { channel.close(); }
+        catch (IOException ioe2) {
+          if (isLoggingDebug()) logDebug("error closing channel:" +  ioe2, ioe2);
+        }
+        synchronized(pPartition.getRequest()) {
+          pPartition.getRequest().notify();
+        }
       }
     }
   }
