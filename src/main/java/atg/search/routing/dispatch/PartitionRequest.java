@@ -54,7 +54,9 @@ public class PartitionRequest {
                             SearchEngine pAnswerServer) {
         // Each instance takes the next value of a VM-wide static counter, so segment IDs start at
         // 0 and rise by one per segment created.
-        mSegmentID = sSegmentID++;
+        synchronized (PartitionRequest.class) {
+            mSegmentID = sSegmentID++;
+        }
         mRequest = pRequest;
         mSegment = pSegment;
         mAnswerServer = pAnswerServer;
