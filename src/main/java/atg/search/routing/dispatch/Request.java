@@ -44,7 +44,9 @@ public class Request {
    */
   public Request(byte[] pRequestBytes) {
     // IDs come from a VM-wide static counter starting at 0.
-    mRequestID = sRequestID++;
+    synchronized (Request.class) {
+      mRequestID = sRequestID++;
+    }
     mRequestBytes = pRequestBytes;
   }
   /**
