@@ -35,8 +35,11 @@ public class SpeedArbiter implements SearchEngineArbiter {
     private RoutingSystemService routingSystemService;
     private SearchEnvironment searchEnvironment;
 
-    // Whether to pick the fastest engine instead of a random one
+    // Whether the partition being loaded has load factors
     private boolean mHaveLoadFactors;
+
+    // Per partition key, whether to pick the fastest engine instead of a random one
+    private Map<Object, Boolean> mPartitionHasLoadFactors = new HashMap<Object, Boolean>();
     private ArrayList partitionKeyList;
 
     /**
@@ -105,6 +108,7 @@ public class SpeedArbiter implements SearchEngineArbiter {
                 // The list is ordered by EngineSpeedComparator. getPartitionEngine takes element 0
                 // when load factors exist.
                 mPartitionServers.put(getPartitionKey(ip), enginesToPickFrom);
+                mPartitionHasLoadFactors.put(getPartitionKey(ip), Boolean.valueOf(mHaveLoadFactors));
                 partitionKeyList.add(getPartitionKey(ip));
                 // The debug line lists the average response times in sorted order.
                 if (routingSystemService.isLoggingDebug()) {
@@ -158,7 +162,7 @@ public class SpeedArbiter implements SearchEngineArbiter {
         if (partitionServers != null && !partitionServers.isEmpty()) {
 
             // If we have load factors, get the first one since they are in order
-            if( mHaveLoadFactors ) {
+            if( Boolean.TRUE.equals(mPartitionHasLoadFactors.get(pPartitionKey)) ) {
                 // Always the head, so requests go to the same engine until it is removed.
                 engine = partitionServers.get(0);
             }
