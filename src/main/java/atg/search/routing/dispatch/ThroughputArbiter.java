@@ -15,10 +15,12 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * Chooses one search engine per physical partition of a search environment. The candidate list for
@@ -37,6 +39,7 @@ public class ThroughputArbiter implements SearchEngineArbiter {
     private SearchEnvironment searchEnvironment;
 
     private boolean mHaveLoadFactors;
+    private Set mLoadFactorPartitions = new HashSet();
     private ArrayList partitionKeyList;
 
     // Support Nucleus-style logging
@@ -97,6 +100,8 @@ public class ThroughputArbiter implements SearchEngineArbiter {
                 // engines from.
                 mPartitionServers.put(getPartitionKey(ip), enginesToPickFrom);
                 partitionKeyList.add(getPartitionKey(ip));
+                if (mHaveLoadFactors)
+                    mLoadFactorPartitions.add(getPartitionKey(ip));
 
                 // Prints throughputs in sorted order, for example "500, 300, 0, ".
                 if (routingSystemService.isLoggingDebug()) {
@@ -154,7 +159,7 @@ public class ThroughputArbiter implements SearchEngineArbiter {
 
         if (partitionServers != null && !(partitionServers.isEmpty())) {
             // After the descending sort, index 0 is the highest throughput engine.
-            if (mHaveLoadFactors) {
+            if (mLoadFactorPartitions.contains(pPartitionKey)) {
                 // Pick the highest throughput engine in the list
                 engine = (SearchEngine)partitionServers.get(0);
             }
