@@ -145,14 +145,18 @@ public class GenerateSearchInstallOnlyRunner extends RoutingTestRunner {
       getLogger().logDebug("Waiting on " + newThreads.size() + " indexing threads...");
     }
     while (indexers.hasNext()) {
-      try {
-        IndexTestThread it = (IndexTestThread) indexers.next();
-        it.join();
-        if (getLogger().isLoggingDebug()) {
-          getLogger().logDebug("Indexing thread finished");
+      IndexTestThread it = (IndexTestThread) indexers.next();
+      boolean joined = false;
+      while (!joined) {
+        try {
+          it.join();
+          joined = true;
+          if (getLogger().isLoggingDebug()) {
+            getLogger().logDebug("Indexing thread finished");
+          }
+        } catch (InterruptedException e) {
+          getLogger().logWarning("Interrupted while waiting on indexer. Continuiing to wait...");
         }
-      } catch (InterruptedException e) {
-        getLogger().logWarning("Interrupted while waiting on indexer. Continuiing to wait...");
       }
     }
 
@@ -272,14 +276,18 @@ public class GenerateSearchInstallOnlyRunner extends RoutingTestRunner {
       getLogger().logDebug("Waiting on " + newThreads.size() + " indexing threads...");
     }
     while (indexers.hasNext()) {
-      try {
-        IndexTestThread it = (IndexTestThread) indexers.next();
-        it.join();
-        if (getLogger().isLoggingDebug()) {
-          getLogger().logDebug("Indexing thread finished");
+      IndexTestThread it = (IndexTestThread) indexers.next();
+      boolean joined = false;
+      while (!joined) {
+        try {
+          it.join();
+          joined = true;
+          if (getLogger().isLoggingDebug()) {
+            getLogger().logDebug("Indexing thread finished");
+          }
+        } catch (InterruptedException e) {
+          getLogger().logWarning("Interruptued while waiting on indexer. Continuiing to wait...");
         }
-      } catch (InterruptedException e) {
-        getLogger().logWarning("Interruptued while waiting on indexer. Continuiing to wait...");
       }
     }
 
