@@ -156,12 +156,14 @@ public class IncrementalRunner
       // wait all to finish.
       if (logger.isLoggingDebug()) {logger.logDebug("Waiting on " + newThreads.size() + " indexing threads...");}
       // Every thread is joined before any result is read.
-      while (indexers.hasNext()) {
+      it = null;
+      while (it != null || indexers.hasNext()) {
         // keep going in case of errors
         // just increase the time-to-run of the test
         try {
-          it = (IndexTestThread)indexers.next();
+          if (it == null) {it = (IndexTestThread)indexers.next();}
           it.join();
+          it = null;
           if (logger.isLoggingDebug()) {logger.logDebug("Indexing thread finished");}
         }
         catch (InterruptedException e) {
@@ -188,6 +190,11 @@ public class IncrementalRunner
       if ( newThreads.size() > 0 ) {
         
         SearchEnvironment env = routingSystemService.getSearchEnvironmentByName( stagingEnvName );
+        if (env == null) {
+          buf.append("Missing staging env " + stagingEnvName);
+          logger.logError("Missing staging env " + stagingEnvName);
+          return buf.toString();
+        }
         buf.append("Found search staging env " + stagingEnvName);
         // The index is reloaded by id rather than reusing the instance read before indexing
         // started.
