@@ -233,7 +233,7 @@ public class IndexTestThread extends Thread {
 						try {
 							File	encf=new File(c[j].getPath()+File.separator+"encoding");
 							createNewEncodingMap(encf);							
-							numIndexed += indexFolder(c[j].listFiles(), numDocsToIndex, startTime, searchEnv, logicalPart, language, subKey, count);
+							numIndexed += indexFolder(c[j].listFiles(), numDocsToIndex == 0 ? 0 : (int) (numDocsToIndex - numIndexed), startTime, searchEnv, logicalPart, language, subKey, count);
 							count = numIndexed;
 						} finally {
 							restoreEncodingMap();
@@ -263,11 +263,14 @@ public class IndexTestThread extends Thread {
 	}
 	@Override
 	public void run() {
+		SearchEnvironment env=null;
+		LogicalPartition lp=null;
+		ArrayList<IndexingListener> listeners = new ArrayList<IndexingListener>();
 		try {
 			// Estimation start time is stored and saved before any command is sent, so it covers
 			// all indexing below.
-			SearchEnvironment env=routingSystemService.getSearchEnvironment(searchEnvId);
-			LogicalPartition lp=routingSystemService.getLogicalPartition(logicalPartitionId);
+			env=routingSystemService.getSearchEnvironment(searchEnvId);
+			lp=routingSystemService.getLogicalPartition(logicalPartitionId);
 			
 			lp.setEstimationStartTime(new Timestamp(System.currentTimeMillis()));
 			
@@ -279,7 +282,6 @@ public class IndexTestThread extends Thread {
 				ris.index(env, lp, getLanguageLoad());
 			}
 			Iterator	srcit=sources.iterator();
-			ArrayList<IndexingListener> listeners = new ArrayList<IndexingListener>();
 			while(srcit.hasNext()) {
 				Source	s=(Source)srcit.next();
 				if (!s.getType().equals("filesystem")) {
@@ -370,6 +372,13 @@ public class IndexTestThread extends Thread {
 		} catch(Exception ex) {
 			logError(ex);
 			setSuccess(false);
+			for (int j=0;j<listeners.size();j++) {
+				try {
+					routingSystemService.getRoutingIndexingEventService().removeIndexingEventListener(env, lp, listeners.get(j));
+				} catch (Exception e) {
+					logError(e);
+				}
+			}
 		}
 		
 	}
