@@ -106,7 +106,7 @@ public class LiveIndexingTestThread
         mWorkingEnv.lpName = mEnvName + "_LP";
         setWorkingEnv(mWorkingEnv);
       }
-      // When setup fails, mError is set but run still goes on to indexing.
+      // When setup fails, mError is set and run returns before indexing.
       success = true;
     }
     catch (TransactionDemarcationException e)
@@ -129,6 +129,11 @@ public class LiveIndexingTestThread
       {
         mRoutingTestService.logError("Unable to end transaction");
       }
+    }
+
+    if (mError != null)
+    {
+      return;
     }
 
     try
@@ -234,10 +239,11 @@ public class LiveIndexingTestThread
           continue;
         }
 
-        // the document limit is reached: the open transaction is rolled back and
+        // the document limit is reached: the open transaction is committed and
         // subdirectories are not visited
         if (mDocsIndexed >= pMaxDocsToIndex)
         {
+          success = true;
           return;
         }
 
