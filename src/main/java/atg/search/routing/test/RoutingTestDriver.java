@@ -47,13 +47,18 @@ public class RoutingTestDriver {
             // The file is decoded as UTF-8 here. Because the InputSource carries a character
             // stream, the parser reads that stream instead of decoding bytes from any encoding the
             // XML declares.
-            InputSource input = new InputSource(new InputStreamReader(new FileInputStream(cf), "UTF-8"));
+            InputStreamReader reader = new InputStreamReader(new FileInputStream(cf), "UTF-8");
+            InputSource input = new InputSource(reader);
             input.setEncoding("UTF-8");
             RoutingTestHandler handler = new RoutingTestHandler();
             // Relative paths in the test file, such as sources, topic loads and language config,
             // are resolved against this directory.
             handler.setCurrentDirectory(cf.getParent());
-            parser.parse(input, handler);
+            try {
+                parser.parse(input, handler);
+            } finally {
+                reader.close();
+            }
             RoutingTest test = handler.getTest();
             test.setTestPath(configFile);
             TestResult res = new TestResult();
