@@ -163,7 +163,13 @@ public class RoutingTestHandler extends DefaultHandler {
             else {
                 request = new TestRequest();
                 // req_language, req_name and req_type have no defaults.
-                request.setLanguage(Language.valueOf(attrs.getValue("req_language")));
+                String reqLanguage = attrs.getValue("req_language");
+                try {
+                    request.setLanguage(Language.valueOf(reqLanguage));
+                }
+                catch (RuntimeException e) {
+                    throw new SAXException("invalid request language '" + reqLanguage + "'", e);
+                }
                 request.setName(attrs.getValue("req_name"));
                 request.setType(attrs.getValue("req_type"));
                 request.setRequestText(new ArrayList());
