@@ -503,12 +503,12 @@ public class RoutingTestServiceAdminServlet extends ServiceAdminServlet {
             String pDescription, String pCurrentVal)
     throws IOException {
         pOut.println(pDescription + ": &nbsp; ");
-        pOut.println("<input type='text' name='" + pInputName + "'>");
+        pOut.print("<input type='text' name='" + pInputName + "'");
         if (pCurrentVal != null) {
-            pOut.println(escapeHtml(pCurrentVal));
+            pOut.print(" value='" + escapeHtml(pCurrentVal) + "'");
 
         }
-        pOut.println("</input><BR>");
+        pOut.println("></input><BR>");
 
     }
 
