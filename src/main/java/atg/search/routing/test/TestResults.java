@@ -68,10 +68,10 @@ public class TestResults extends SearchXMLObject {
      */
     public void writeResults(File pFile) {
         try {
-            // If serialization throws, the file is not written and the caller is not told.
+            // If serialization throws, the file is not written and the caller gets an unchecked exception.
             FileUtils.dumpFile(true, toXML(), pFile.getAbsolutePath());
         } catch (IncompleteCommandException e) {
-            // bad form to ignore this
+            throw new IllegalStateException("Could not serialize test results", e);
         }
     }
 
