@@ -123,9 +123,9 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
   public void setPropertyValue( String propertyName, Object value )
     throws EJBException
   {
-    // Unlike the typed setters, this does not call prepareInstanceForWrite, and it passes null
-    // where they pass the bean name. It writes through mMutableItem as it stands, so
-    // prepareInstanceForWrite, or construction as a new mutable item, must come first.
+    // Like the typed setters, this calls prepareInstanceForWrite first; it passes null where they
+    // pass the bean name.
+    prepareInstanceForWrite();
     RJSupport.setPropertyValue( mMutableItem, value, propertyName, null );
   }
 
@@ -413,8 +413,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
     // Only false has an effect, and it clears the stored value to null. Passing true does nothing;
     // call setContentBytes to give the property a value.
     if (! value) {
-      // This path skips prepareInstanceForWrite. mMutableItem must already be set by an earlier
-      // setter, by prepareInstanceForWrite, or by construction as a new mutable item.
+      prepareInstanceForWrite();
       RJSupport.setPropertyValue( mMutableItem,
                                   null,
                                   "contentBytes",
@@ -556,9 +555,9 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public void setHasFilesExist( boolean value ) throws EJBException
   {
-    // Only false clears filesExist to null; true is ignored. As above, mMutableItem must already
-    // be set, since prepareInstanceForWrite is not called here.
+    // Only false clears filesExist to null; true is ignored.
     if (! value) {
+      prepareInstanceForWrite();
       RJSupport.setPropertyValue( mMutableItem,
                                   null,
                                   "filesExist",
@@ -615,8 +614,9 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public void setHasFull( boolean value ) throws EJBException
   {
-    // Only false clears full to null; true is ignored. mMutableItem must already be set.
+    // Only false clears full to null; true is ignored.
     if (! value) {
+      prepareInstanceForWrite();
       RJSupport.setPropertyValue( mMutableItem,
                                   null,
                                   "full",
@@ -851,8 +851,9 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public void setHasItemsIndexed( boolean value ) throws EJBException
   {
-    // Only false clears itemsIndexed to null; true is ignored. mMutableItem must already be set.
+    // Only false clears itemsIndexed to null; true is ignored.
     if (! value) {
+      prepareInstanceForWrite();
       RJSupport.setPropertyValue( mMutableItem,
                                   null,
                                   "itemsIndexed",
@@ -945,8 +946,9 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public void setHasMaxBytes( boolean value ) throws EJBException
   {
-    // Only false clears maxBytes to null; true is ignored. mMutableItem must already be set.
+    // Only false clears maxBytes to null; true is ignored.
     if (! value) {
+      prepareInstanceForWrite();
       RJSupport.setPropertyValue( mMutableItem,
                                   null,
                                   "maxBytes",
@@ -1004,9 +1006,9 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public void setHasNeedsContentGuid( boolean value ) throws EJBException
   {
-    // Only false clears needsContentGuid to null; true is ignored. mMutableItem must already be
-    // set.
+    // Only false clears needsContentGuid to null; true is ignored.
     if (! value) {
+      prepareInstanceForWrite();
       RJSupport.setPropertyValue( mMutableItem,
                                   null,
                                   "needsContentGuid",
@@ -1132,8 +1134,9 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public void setHasSentBytes( boolean value ) throws EJBException
   {
-    // Only false clears sentBytes to null; true is ignored. mMutableItem must already be set.
+    // Only false clears sentBytes to null; true is ignored.
     if (! value) {
+      prepareInstanceForWrite();
       RJSupport.setPropertyValue( mMutableItem,
                                   null,
                                   "sentBytes",
@@ -1218,8 +1221,9 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public void setHasSpaceFreeKB( boolean value ) throws EJBException
   {
-    // Only false clears spaceFreeKB to null; true is ignored. mMutableItem must already be set.
+    // Only false clears spaceFreeKB to null; true is ignored.
     if (! value) {
+      prepareInstanceForWrite();
       RJSupport.setPropertyValue( mMutableItem,
                                   null,
                                   "spaceFreeKB",
@@ -1276,8 +1280,9 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public void setHasSpaceUsedKB( boolean value ) throws EJBException
   {
-    // Only false clears spaceUsedKB to null; true is ignored. mMutableItem must already be set.
+    // Only false clears spaceUsedKB to null; true is ignored.
     if (! value) {
+      prepareInstanceForWrite();
       RJSupport.setPropertyValue( mMutableItem,
                                   null,
                                   "spaceUsedKB",
