@@ -70,12 +70,12 @@ public class _SearchEngine_ReposImpl
   }
   
   /**
-   * Does not obtain a writable item itself, so prepareInstanceForWrite or a typed setter must have
-   * run first. No bean type name is passed.
+   * Obtains a writable item first, like the typed setters. No bean type name is passed.
    */
   public void setPropertyValue(String propertyName, Object value)
     throws EJBException
   {
+    prepareInstanceForWrite();
     RJSupport.setPropertyValue(mMutableItem, value, propertyName, null);
   }
   
@@ -103,12 +103,13 @@ public class _SearchEngine_ReposImpl
   
   /**
    * Only false has an effect: it clears failures to null, and true leaves the stored value as it
-   * is. Like setPropertyValue, this writes to mMutableItem without preparing it first.
+   * is.
    */
   public void setHasFailures(boolean value)
     throws EJBException
   {
     if (!value) {
+      prepareInstanceForWrite();
       RJSupport.setPropertyValue(mMutableItem, null, "failures", "atg.repository.search.routing.beans.SearchEngine");
     }
   }
@@ -165,6 +166,7 @@ public class _SearchEngine_ReposImpl
     throws EJBException
   {
     if (!value) {
+      prepareInstanceForWrite();
       RJSupport.setPropertyValue(mMutableItem, null, "maxFailures", "atg.repository.search.routing.beans.SearchEngine");
     }
   }
@@ -211,6 +213,7 @@ public class _SearchEngine_ReposImpl
     throws EJBException
   {
     if (!value) {
+      prepareInstanceForWrite();
       RJSupport.setPropertyValue(mMutableItem, null, "port", "atg.repository.search.routing.beans.SearchEngine");
     }
   }
@@ -254,6 +257,7 @@ public class _SearchEngine_ReposImpl
     throws EJBException
   {
     if (!value) {
+      prepareInstanceForWrite();
       RJSupport.setPropertyValue(mMutableItem, null, "searchable", "atg.repository.search.routing.beans.SearchEngine");
     }
   }
