@@ -106,8 +106,8 @@ public class Configuration extends GenericService {
   }
 
   /** Duration of slow indexing, in milliseconds. */
-  public void setSlowIndexRequestMs(int pSlowSearchRequestMs) {
-    mSlowIndexRequestMs = pSlowSearchRequestMs;
+  public void setSlowIndexRequestMs(int pSlowIndexRequestMs) {
+    mSlowIndexRequestMs = pSlowIndexRequestMs;
   }
 
   /**

@@ -96,7 +96,7 @@ public class RoutingSearchService
   public static final String ID_SPACE = "rout_request";
 
   private static final String LT_MERGE = "&lt;merge";
-  private static final String MERGE_SETINGS_Q = " mergeSettings=&quot;";
+  private static final String MERGE_SETTINGS_Q = " mergeSettings=&quot;";
   private static final String Q = "&quot;";
   private static final String GT = "&gt;";
   private static final String LT_ENDMERGE_GT = "&lt;/merge&gt;";
@@ -361,18 +361,18 @@ public class RoutingSearchService
     String mergeSettings = request.getMergeSettings();
     if(mergeSettings != null && mergeSettings.length() > 0) {
       // Explicit merge settings take precedence over the response number settings.
-      mergeRequestBuf.append(MERGE_SETINGS_Q).append(mergeSettings).append(Q);
+      mergeRequestBuf.append(MERGE_SETTINGS_Q).append(mergeSettings).append(Q);
     } else {
       // otherwise take the response number settings from the request
       if(request.getRequestId() == 0) { //query request
         // The cast relies on request id 0 belonging only to QueryRequest and 1 only to
         // BrowseRequest.
         if(((QueryRequest)request).getResponseNumberSettingsString() != null) {
-          mergeRequestBuf.append(MERGE_SETINGS_Q).append(((QueryRequest)request).getResponseNumberSettingsString()).append(Q);
+          mergeRequestBuf.append(MERGE_SETTINGS_Q).append(((QueryRequest)request).getResponseNumberSettingsString()).append(Q);
         }
       } else if(request.getRequestId() == 1) { //browse request
         if(((BrowseRequest)request).getResponseNumberSettingsString() != null) {
-          mergeRequestBuf.append(MERGE_SETINGS_Q).append(((BrowseRequest)request).getResponseNumberSettingsString()).append(Q);
+          mergeRequestBuf.append(MERGE_SETTINGS_Q).append(((BrowseRequest)request).getResponseNumberSettingsString()).append(Q);
         }
       }
     }
@@ -994,11 +994,11 @@ public class RoutingSearchService
     if (!pResponse.isTimedOut() && (pResponse.getErrors() == null)) {
       // A value of 0 caches every successful response. With 200, a 150 ms request is not cached
       // and a 250 ms one is.
-      long murd = getMaxUncachedRequestDurationMs();
+      long maxUncachedRequestDurationMs = getMaxUncachedRequestDurationMs();
       if (pCache != null &&                // If there is a cache
           pKey != null &&                  // the required key is present
-          (murd == 0 ||                    // and the MaxUncachedRequestDuration is disabled
-              pElapsedTime > murd)) {      // or the request took longer than the threshold
+          (maxUncachedRequestDurationMs == 0 ||                    // and the MaxUncachedRequestDuration is disabled
+              pElapsedTime > maxUncachedRequestDurationMs)) {      // or the request took longer than the threshold
         // Add the response to the cache.
         pCache.put(pKey, pResponse.toString());
       }

@@ -928,7 +928,7 @@ public class SearchEngineLaunchingService extends GenericService {
        capturer.addMessage(new CaptureMessage(new CaptureException("can't set engine dir", e),
                                               CaptureMessage.Type.Warning));
      }
-     getLoggingLocations(capturer);
+     setLoggingLocations(capturer);
      capturer.setEngineActivityDir(getConfiguration().getEngineActivityPath());
      DAFConfiguration dafConfig = (DAFConfiguration) getNucleus().resolveName("/atg/dynamo/Configuration");
      // When the configuration does not resolve, the capture has no target host or port.
@@ -954,7 +954,7 @@ public class SearchEngineLaunchingService extends GenericService {
    * This records the server log and archive locations on the capturer, or a warning for each one
    * that cannot be found.
    */
-  private void getLoggingLocations(Capturer pCapturer) {
+  private void setLoggingLocations(Capturer pCapturer) {
     // A component at this path that is not a FileLogger throws ClassCastException here. Only a
     // missing component gets the warnings.
     FileLogger logger = (FileLogger) getNucleus().resolveName("/atg/dynamo/service/logging/InfoLog");

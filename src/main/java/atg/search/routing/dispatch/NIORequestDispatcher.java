@@ -124,11 +124,11 @@ public class NIORequestDispatcher extends GenericService implements RequestDispa
   /**
    * Set the segment dispatch TTL (in milliseconds).
    *
-   * @param pDefaultTimeToLive timeout value in ms
+   * @param pDefaultSegmentTimeToLive timeout value in ms
    */
 
-  public void setDefaultSegmentTimeToLive (long pDefaultTimeToLive) {
-    mDefaultSegmentTimeToLive = pDefaultTimeToLive;
+  public void setDefaultSegmentTimeToLive (long pDefaultSegmentTimeToLive) {
+    mDefaultSegmentTimeToLive = pDefaultSegmentTimeToLive;
   }
 
   //---------------------------------------------------------------------

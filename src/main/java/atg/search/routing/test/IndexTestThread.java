@@ -388,15 +388,15 @@ public class IndexTestThread extends Thread {
 	 */
 	class IndexingListener implements RoutingIndexingEventListener {
 		public static final String CLASS_VERSION = "$Id: //product/DAF/version/10.0.3/Search/Routing/src/classes/atg/search/routing/test/IndexTestThread.java#2 $$Change: 651448 $";
-		private String mSubcriptionKey;
+		private String mSubscriptionKey;
 
 		@Override
 		public void setSubscriptionKey(String subscriptionKey) {
-			mSubcriptionKey = subscriptionKey;
+			mSubscriptionKey = subscriptionKey;
 		}
 		@Override
 		public String getSubscriptionKey() {
-			return mSubcriptionKey;
+			return mSubscriptionKey;
 		}
 		@Override
 		public void indexingEvent(RoutingIndexingEvent evt) {
