@@ -2752,7 +2752,7 @@ public class RoutingSystemService extends SchedulableService implements PostStar
     // The parts are copied to an array first because deletePhysicalPartition removes each one from
     // this same collection. Iterating the live collection would see it change during the loop.
     PhysicalPartition[] partArray = new PhysicalPartition[physicalParts.size()];
-    partArray = (PhysicalPartition[])(PhysicalPartition[])physicalParts.toArray(partArray);
+    partArray = (PhysicalPartition[])physicalParts.toArray(partArray);
     for (int i = 0; i < partArray.length; ++i)
     {
       PhysicalPartition p = partArray[i];

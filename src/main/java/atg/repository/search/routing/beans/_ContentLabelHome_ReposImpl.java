@@ -53,7 +53,7 @@ public class _ContentLabelHome_ReposImpl extends _ContentLabelHome_Impl {
 
    @Override
    public ContentLabel findByPrimaryKey(String primaryKey) throws FinderException, EJBException {
-      return (ContentLabel)((ContentLabel)RJSupport.findByRepositoryId(primaryKey, sRepository, "contentLabel", sFactory));
+      return (ContentLabel)RJSupport.findByRepositoryId(primaryKey, sRepository, "contentLabel", sFactory);
    }
 
    @Override

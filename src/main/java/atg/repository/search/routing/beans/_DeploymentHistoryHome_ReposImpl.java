@@ -96,8 +96,7 @@ public class _DeploymentHistoryHome_ReposImpl
   public DeploymentHistory findByPrimaryKey(String primaryKey)
     throws FinderException, EJBException
   {
-    return (DeploymentHistory)
-           ((DeploymentHistory)RJSupport.findByRepositoryId(primaryKey, sRepository, "deploymentHistory", sFactory));
+    return (DeploymentHistory)RJSupport.findByRepositoryId(primaryKey, sRepository, "deploymentHistory", sFactory);
   }
  
   /**

@@ -97,8 +97,7 @@ public class _DeploymentHistory_ReposImpl
     throws EJBException
   {
     // The stored raw value is mapped back to its enumeration constant through sInstanceByValue.
-    return (DeploymentHistoryDeploymentStatus)
-         (DeploymentHistoryDeploymentStatus)RJSupport.getEnumerationByValue(RJSupport.getPropertyValue(mItem, "deploymentStatus"),
+    return (DeploymentHistoryDeploymentStatus) RJSupport.getEnumerationByValue(RJSupport.getPropertyValue(mItem, "deploymentStatus"),
             DeploymentHistoryDeploymentStatus.sInstanceByValue, "atg.repository.search.routing.beans.DeploymentHistoryDeploymentStatus", "deploymentStatus", "atg.repository.search.routing.beans.DeploymentHistory");
   }
 
@@ -119,7 +118,7 @@ public class _DeploymentHistory_ReposImpl
   {
     // Item-valued property; the referenced item is wrapped with the SearchEnvironment home's
     // factory.
-    return (SearchEnvironment)(SearchEnvironment)RJSupport.getRepositoryItemPropertyValue(mItem,
+    return (SearchEnvironment)RJSupport.getRepositoryItemPropertyValue(mItem,
         "environment", _SearchEnvironmentHome_ReposImpl.sFactory);
   }
 
@@ -138,7 +137,7 @@ public class _DeploymentHistory_ReposImpl
     throws EJBException
   {
     // Item-valued property; the referenced item is wrapped with the SearchIndex home's factory.
-    return (SearchIndex)(SearchIndex)RJSupport.getRepositoryItemPropertyValue(mItem,
+    return (SearchIndex)RJSupport.getRepositoryItemPropertyValue(mItem,
         "newIndex", _SearchIndexHome_ReposImpl.sFactory);
   }
 
@@ -156,7 +155,7 @@ public class _DeploymentHistory_ReposImpl
   public Timestamp getTimeEnded()
     throws EJBException
   {
-    return (Timestamp)(Timestamp)RJSupport.getPropertyValue(mItem, "timeEnded");
+    return (Timestamp)RJSupport.getPropertyValue(mItem, "timeEnded");
   }
 
   public void setTimeEnded(Timestamp value)
@@ -173,7 +172,7 @@ public class _DeploymentHistory_ReposImpl
   public Timestamp getTimeStarted()
     throws EJBException
   {
-    return (Timestamp)(Timestamp)RJSupport.getPropertyValue(mItem, "timeStarted");
+    return (Timestamp)RJSupport.getPropertyValue(mItem, "timeStarted");
   }
 
   public void setTimeStarted(Timestamp value)

@@ -87,8 +87,7 @@ public class _IndexingActivitySummaryHome_ReposImpl
   public IndexingActivitySummary findByPrimaryKey(String primaryKey)
     throws FinderException, EJBException
   {
-    return (IndexingActivitySummary)
-           ((IndexingActivitySummary)RJSupport.findByRepositoryId(primaryKey, sRepository, "indexingActivitySummary", sFactory));
+    return (IndexingActivitySummary)RJSupport.findByRepositoryId(primaryKey, sRepository, "indexingActivitySummary", sFactory);
   }
 
   /**

@@ -410,8 +410,7 @@ public class _IndexingActivitySummary_ReposImpl
         throws EJBException 
     {
         // id has no presence check; the stored value is returned cast to String.
-        return (String)(
-                (String)RJSupport.getPropertyValue ( this.mItem, "id" ));
+        return (String)RJSupport.getPropertyValue ( this.mItem, "id" );
     }
 
     /** 

@@ -105,8 +105,7 @@ public class _IndexingCommandCountHome_ReposImpl
         throws FinderException, EJBException
     {
         // The found item is wrapped by sFactory, so a null item comes back as null.
-        return (IndexingCommandCount) (IndexingCommandCount) 
-                RJSupport.findByRepositoryId (primaryKey, sRepository, 
+        return (IndexingCommandCount) RJSupport.findByRepositoryId (primaryKey, sRepository, 
                         "indexingCommandCount", sFactory);
     }  // findByPrimaryKey(
 

@@ -124,8 +124,8 @@ public class _LogicalPartitionHome_ReposImpl
 		throws FinderException,
 			EJBException
 	{
-		return (LogicalPartition) ((LogicalPartition) RJSupport.findByRepositoryId(pPK, sRepository, "logicalPartition",
-			sFactory));
+		return (LogicalPartition) RJSupport.findByRepositoryId(pPK, sRepository, "logicalPartition",
+			sFactory);
 	}
 
 	/**
@@ -151,8 +151,8 @@ public class _LogicalPartitionHome_ReposImpl
 			RJSupport.toRepositoryItemForQuery(pParentIndex, "byName",
 				"atg.repository.search.routing.beans.LogicalPartitionHome"), pName };
 		// Expects at most one partition per parent index and name.
-		return (LogicalPartition) ((LogicalPartition) RJSupport.executeRqlStatementForOne(sFindByName, _args,
-			sItemDescriptor, sFactory));
+		return (LogicalPartition) RJSupport.executeRqlStatementForOne(sFindByName, _args,
+			sItemDescriptor, sFactory);
 	}
 
 	/**
@@ -187,8 +187,8 @@ public class _LogicalPartitionHome_ReposImpl
 		Object[] _args = new Object[] {
 			RJSupport.toRepositoryItemForQuery(pPhysicalPartition, "byPhysicalPartition",
 				"atg.repository.search.routing.beans.LogicalPartitionHome") };
-		return (LogicalPartition) ((LogicalPartition) RJSupport.executeRqlStatementForOne(sFindByPhysicalPartition,
-			_args, sItemDescriptor, sFactory));
+		return (LogicalPartition) RJSupport.executeRqlStatementForOne(sFindByPhysicalPartition,
+			_args, sItemDescriptor, sFactory);
 	}
 
 	public Collection wrapRepositoryItems(Collection pRepositoryItems)

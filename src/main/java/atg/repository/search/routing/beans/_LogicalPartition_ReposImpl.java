@@ -239,7 +239,7 @@ public class _LogicalPartition_ReposImpl
   public LogicalPartition getLastPartition()
     throws EJBException
   {
-    return (LogicalPartition)(LogicalPartition)RJSupport.getRepositoryItemPropertyValue(mItem, "lastPartition", _LogicalPartitionHome_ReposImpl.sFactory);
+    return (LogicalPartition)RJSupport.getRepositoryItemPropertyValue(mItem, "lastPartition", _LogicalPartitionHome_ReposImpl.sFactory);
   }
 
   public void setLastPartition(LogicalPartition value)
@@ -301,7 +301,7 @@ public class _LogicalPartition_ReposImpl
   public SearchIndex getParentIndex()
     throws EJBException
   {
-    return (SearchIndex)(SearchIndex)RJSupport.getRepositoryItemPropertyValue(mItem, "parentIndex", _SearchIndexHome_ReposImpl.sFactory);
+    return (SearchIndex)RJSupport.getRepositoryItemPropertyValue(mItem, "parentIndex", _SearchIndexHome_ReposImpl.sFactory);
   }
 
   public void setParentIndex(SearchIndex value)

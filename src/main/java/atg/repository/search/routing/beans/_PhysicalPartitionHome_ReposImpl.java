@@ -77,7 +77,7 @@ public class _PhysicalPartitionHome_ReposImpl
   public PhysicalPartition findByPrimaryKey(String primaryKey)
     throws FinderException, EJBException
   {
-    return (PhysicalPartition)(PhysicalPartition)RJSupport.findByRepositoryId(primaryKey, sRepository, "physicalPartition", sFactory);
+    return (PhysicalPartition)RJSupport.findByRepositoryId(primaryKey, sRepository, "physicalPartition", sFactory);
   }
 
   public PhysicalPartition findByContentId(String contentId, String parentIndex)
@@ -87,7 +87,7 @@ public class _PhysicalPartitionHome_ReposImpl
     // The order follows the query: contentId fills ?0 (contentGuid) and parentIndex fills ?1.
     _args[0] = contentId;
     _args[1] = parentIndex;
-    return (PhysicalPartition)(PhysicalPartition)RJSupport.executeRqlStatementForOne(sFindByContentId, _args, sItemDescriptor, sFactory);
+    return (PhysicalPartition)RJSupport.executeRqlStatementForOne(sFindByContentId, _args, sItemDescriptor, sFactory);
   }
 
   public java.util.Collection findByIdeamap(String ideamap)

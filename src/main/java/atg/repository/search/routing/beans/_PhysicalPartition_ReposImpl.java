@@ -141,7 +141,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
   {
     // The cast throws ClassCastException if the stored value is not a Timestamp. An unset property
     // returns null.
-    return (Timestamp) (Timestamp) RJSupport.getPropertyValue( mItem, "backupEndTime" );
+    return (Timestamp) RJSupport.getPropertyValue( mItem, "backupEndTime" );
   }
 
   /**
@@ -173,7 +173,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
   {
     // This returns null when the property is unset. A stored value that is not a String fails the
     // cast.
-    return (String) (String) RJSupport.getPropertyValue( mItem, "backupIdeamap" );
+    return (String) RJSupport.getPropertyValue( mItem, "backupIdeamap" );
   }
 
   /**
@@ -201,7 +201,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public String getBackupIdeamapOld() throws EJBException
   {
-    return (String) (String) RJSupport.getPropertyValue( mItem, "backupIdeamapOld" );
+    return (String) RJSupport.getPropertyValue( mItem, "backupIdeamapOld" );
   }
 
   /**
@@ -229,7 +229,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public Timestamp getBackupStartTime() throws EJBException
   {
-    return (Timestamp) (Timestamp) RJSupport.getPropertyValue( mItem, "backupStartTime" );
+    return (Timestamp) RJSupport.getPropertyValue( mItem, "backupStartTime" );
   }
 
   /**
@@ -257,7 +257,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public String getBackupStorage() throws EJBException
   {
-    return (String) (String) RJSupport.getPropertyValue( mItem, "backupStorage" );
+    return (String) RJSupport.getPropertyValue( mItem, "backupStorage" );
   }
 
   /**
@@ -285,7 +285,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public String getBackupStorageOld() throws EJBException
   {
-    return (String) (String) RJSupport.getPropertyValue( mItem, "backupStorageOld" );
+    return (String) RJSupport.getPropertyValue( mItem, "backupStorageOld" );
   }
 
   /**
@@ -313,7 +313,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public Timestamp getBackupTime() throws EJBException
   {
-    return (Timestamp) (Timestamp) RJSupport.getPropertyValue( mItem, "backupTime" );
+    return (Timestamp) RJSupport.getPropertyValue( mItem, "backupTime" );
   }
 
   /**
@@ -341,7 +341,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public Timestamp getBackupTimeOld() throws EJBException
   {
-    return (Timestamp) (Timestamp) RJSupport.getPropertyValue( mItem, "backupTimeOld" );
+    return (Timestamp) RJSupport.getPropertyValue( mItem, "backupTimeOld" );
   }
 
   /**
@@ -432,7 +432,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public String getContentGuid() throws EJBException
   {
-    return (String) (String) RJSupport.getPropertyValue( mItem, "contentGuid" );
+    return (String) RJSupport.getPropertyValue( mItem, "contentGuid" );
   }
 
   /**
@@ -460,7 +460,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public Timestamp getDateCreated() throws EJBException
   {
-    return (Timestamp) (Timestamp) RJSupport.getPropertyValue( mItem, "dateCreated" );
+    return (Timestamp) RJSupport.getPropertyValue( mItem, "dateCreated" );
   }
 
   /**
@@ -488,7 +488,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public String getDeferredWorkPath() throws EJBException
   {
-    return (String) (String) RJSupport.getPropertyValue( mItem, "deferredWorkPath" );
+    return (String) RJSupport.getPropertyValue( mItem, "deferredWorkPath" );
   }
 
   /**
@@ -635,7 +635,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public String getHdocmap() throws EJBException
   {
-    return (String) (String) RJSupport.getPropertyValue( mItem, "hdocmap" );
+    return (String) RJSupport.getPropertyValue( mItem, "hdocmap" );
   }
 
   /**
@@ -663,7 +663,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public String getId() throws EJBException
   {
-    return (String) (String) RJSupport.getPropertyValue( mItem, "id" );
+    return (String) RJSupport.getPropertyValue( mItem, "id" );
   }
 
   /**
@@ -692,7 +692,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public String getIdeamap() throws EJBException
   {
-    return (String) (String) RJSupport.getPropertyValue( mItem, "ideamap" );
+    return (String) RJSupport.getPropertyValue( mItem, "ideamap" );
   }
 
   /**
@@ -720,7 +720,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public Timestamp getIndexEndTime() throws EJBException
   {
-    return (Timestamp) (Timestamp) RJSupport.getPropertyValue( mItem, "indexEndTime" );
+    return (Timestamp) RJSupport.getPropertyValue( mItem, "indexEndTime" );
   }
 
   /**
@@ -748,7 +748,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public Timestamp getIndexStartTime() throws EJBException
   {
-    return (Timestamp) (Timestamp) RJSupport.getPropertyValue( mItem, "indexStartTime" );
+    return (Timestamp) RJSupport.getPropertyValue( mItem, "indexStartTime" );
   }
 
   /**
@@ -779,7 +779,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
     // The repository holds the raw value, not the enumeration object. It is mapped back through
     // PhysicalPartitionIndexingMode.sInstanceByValue, the same table whose keys setIndexingMode
     // stores.
-    return (PhysicalPartitionIndexingMode) (PhysicalPartitionIndexingMode) RJSupport.getEnumerationByValue( (Object) RJSupport.getPropertyValue( mItem, "indexingMode" ),
+    return (PhysicalPartitionIndexingMode) RJSupport.getEnumerationByValue( (Object) RJSupport.getPropertyValue( mItem, "indexingMode" ),
                                                                        PhysicalPartitionIndexingMode.sInstanceByValue,
                                                                        "atg.repository.search.routing.beans.PhysicalPartitionIndexingMode",
                                                                        "indexingMode",
@@ -875,7 +875,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
     // The stored item is wrapped through the PhysicalPartition home factory, so callers get a
     // PhysicalPartition rather than the raw RepositoryItem.
     return 
-       (PhysicalPartition) (PhysicalPartition) RJSupport.getRepositoryItemPropertyValue( mItem,
+       (PhysicalPartition) RJSupport.getRepositoryItemPropertyValue( mItem,
                           "lastPartition", _PhysicalPartitionHome_ReposImpl.sFactory );
               
   }
@@ -1030,7 +1030,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
     // The stored item is wrapped through the SearchIndex home factory, so a SearchIndex comes back
     // rather than the raw RepositoryItem.
     return 
-       (SearchIndex) (SearchIndex) RJSupport.getRepositoryItemPropertyValue( mItem,
+       (SearchIndex) RJSupport.getRepositoryItemPropertyValue( mItem,
                           "parentIndex", _SearchIndexHome_ReposImpl.sFactory );
               
   }
@@ -1064,7 +1064,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
   {
     // The stored item is wrapped through the LogicalPartition home factory before it is returned.
     return 
-       (LogicalPartition) (LogicalPartition) RJSupport.getRepositoryItemPropertyValue( mItem,
+       (LogicalPartition) RJSupport.getRepositoryItemPropertyValue( mItem,
                           "parentLogicalPartition", _LogicalPartitionHome_ReposImpl.sFactory );
               
   }
@@ -1155,7 +1155,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public String getSharedId() throws EJBException
   {
-    return (String) (String) RJSupport.getPropertyValue( mItem, "sharedId" );
+    return (String) RJSupport.getPropertyValue( mItem, "sharedId" );
   }
 
   /**
@@ -1301,7 +1301,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
    */
   public String getStorage() throws EJBException
   {
-    return (String) (String) RJSupport.getPropertyValue( mItem, "storage" );
+    return (String) RJSupport.getPropertyValue( mItem, "storage" );
   }
 
   /**

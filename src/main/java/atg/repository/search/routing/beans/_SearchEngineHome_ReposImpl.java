@@ -100,9 +100,8 @@ public class _SearchEngineHome_ReposImpl extends _SearchEngineHome_Impl {
      */
 
     public SearchEngine findByPrimaryKey (String primaryKey) throws FinderException, EJBException {
-        return (SearchEngine)
-        	((SearchEngine) RJSupport.findByRepositoryId(primaryKey,
-            sRepository, "searchEngine", sFactory));
+        return (SearchEngine) RJSupport.findByRepositoryId(primaryKey,
+            sRepository, "searchEngine", sFactory);
     }
     
     /**

@@ -79,50 +79,43 @@ public abstract class _SearchEngine_Impl
         // The RoutingMonitor is resolved from the nucleus path on each call rather than held in a
         // field. The method and interface names passed along identify the caller for the lookup.
         return _ssearchEngineMethodImpls.getLoadFactor(this,
-            (RoutingMonitor) (RoutingMonitor)
-            RJSupport.resolveImplicitInput("dynamo:/atg/search/routing/RoutingMonitor", RoutingMonitor.class, true,
+            (RoutingMonitor) RJSupport.resolveImplicitInput("dynamo:/atg/search/routing/RoutingMonitor", RoutingMonitor.class, true,
             "routingMonitor", "getLoadFactor", "atg.repository.search.routing.beans.SearchEngine"));
     }
     
     public double getThroughput () throws EJBException {
         return _ssearchEngineMethodImpls.getThroughput(this,
-            (RoutingMonitor) (RoutingMonitor)
-            RJSupport.resolveImplicitInput("dynamo:/atg/search/routing/RoutingMonitor", RoutingMonitor.class, true,
+            (RoutingMonitor) RJSupport.resolveImplicitInput("dynamo:/atg/search/routing/RoutingMonitor", RoutingMonitor.class, true,
             "routingMonitor", "getThroughput", "atg.repository.search.routing.beans.SearchEngine"));
     }
     
     public double getResponseTimeAvg () throws EJBException {
         return _ssearchEngineMethodImpls.getResponseTimeAvg(this,
-            (RoutingMonitor) (RoutingMonitor)
-            RJSupport.resolveImplicitInput("dynamo:/atg/search/routing/RoutingMonitor", RoutingMonitor.class, true,
+            (RoutingMonitor) RJSupport.resolveImplicitInput("dynamo:/atg/search/routing/RoutingMonitor", RoutingMonitor.class, true,
             "routingMonitor", "getResponseTimeAvg", "atg.repository.search.routing.beans.SearchEngine"));
     }
     
     public double getExpectedResponseTime () throws EJBException {
         return _ssearchEngineMethodImpls.getExpectedResponseTime(this,
-            (RoutingMonitor) (RoutingMonitor)
-            RJSupport.resolveImplicitInput("dynamo:/atg/search/routing/RoutingMonitor", RoutingMonitor.class, true,
+            (RoutingMonitor) RJSupport.resolveImplicitInput("dynamo:/atg/search/routing/RoutingMonitor", RoutingMonitor.class, true,
             "routingMonitor", "getExpectedResponseTime", "atg.repository.search.routing.beans.SearchEngine"));
     }
     
     public double getEngineThroughput () throws EJBException {
         return _ssearchEngineMethodImpls.getEngineThroughput(this,
-            (RoutingMonitor) (RoutingMonitor)
-            RJSupport.resolveImplicitInput("dynamo:/atg/search/routing/RoutingMonitor", RoutingMonitor.class, true,
+            (RoutingMonitor) RJSupport.resolveImplicitInput("dynamo:/atg/search/routing/RoutingMonitor", RoutingMonitor.class, true,
             "routingMonitor", "getEngineThroughput", "atg.repository.search.routing.beans.SearchEngine"));
     }
     
     public double getEngineResponseTimeAvg () throws EJBException {
         return _ssearchEngineMethodImpls.getEngineResponseTimeAvg(this,
-            (RoutingMonitor) (RoutingMonitor)
-            RJSupport.resolveImplicitInput("dynamo:/atg/search/routing/RoutingMonitor", RoutingMonitor.class, true,
+            (RoutingMonitor) RJSupport.resolveImplicitInput("dynamo:/atg/search/routing/RoutingMonitor", RoutingMonitor.class, true,
             "routingMonitor", "getEngineResponseTimeAvg", "atg.repository.search.routing.beans.SearchEngine"));
     }
     
     public double getEngineExpectedResponseTime () throws EJBException {
         return _ssearchEngineMethodImpls.getEngineExpectedResponseTime(this,
-            (RoutingMonitor) (RoutingMonitor)
-            RJSupport.resolveImplicitInput("dynamo:/atg/search/routing/RoutingMonitor", RoutingMonitor.class, true,
+            (RoutingMonitor) RJSupport.resolveImplicitInput("dynamo:/atg/search/routing/RoutingMonitor", RoutingMonitor.class, true,
             "routingMonitor", "getEngineExpectedResponseTime", "atg.repository.search.routing.beans.SearchEngine"));
     }
     

@@ -117,7 +117,7 @@ public class _SearchEngine_ReposImpl
   public String getId()
     throws EJBException
   {
-    return (String)(String)RJSupport.getPropertyValue(mItem, "id");
+    return (String)RJSupport.getPropertyValue(mItem, "id");
   }
   
   public void setId(String value)
@@ -130,7 +130,7 @@ public class _SearchEngine_ReposImpl
   public String getLocalContentPath()
     throws EJBException
   {
-    return (String)(String)RJSupport.getPropertyValue(mItem, "localContentPath");
+    return (String)RJSupport.getPropertyValue(mItem, "localContentPath");
   }
   
   public void setLocalContentPath(String value)
@@ -177,7 +177,7 @@ public class _SearchEngine_ReposImpl
   public PhysicalPartition getPhysicalPartition()
     throws EJBException
   {
-    return (PhysicalPartition)(PhysicalPartition)RJSupport.getRepositoryItemPropertyValue(mItem, "physicalPartition", _PhysicalPartitionHome_ReposImpl.sFactory);
+    return (PhysicalPartition)RJSupport.getRepositoryItemPropertyValue(mItem, "physicalPartition", _PhysicalPartitionHome_ReposImpl.sFactory);
   }
   
   public void setPhysicalPartition(PhysicalPartition value)
@@ -221,7 +221,7 @@ public class _SearchEngine_ReposImpl
   public SearchEnvironmentHost getSearchEnvironmentHost()
     throws EJBException
   {
-    return (SearchEnvironmentHost)(SearchEnvironmentHost)RJSupport.getRepositoryItemPropertyValue(mItem, "searchEnvironmentHost", _SearchEnvironmentHostHome_ReposImpl.sFactory);
+    return (SearchEnvironmentHost)RJSupport.getRepositoryItemPropertyValue(mItem, "searchEnvironmentHost", _SearchEnvironmentHostHome_ReposImpl.sFactory);
   }
   
   public void setSearchEnvironmentHost(SearchEnvironmentHost value)
@@ -266,7 +266,7 @@ public class _SearchEngine_ReposImpl
     throws EJBException
   {
     // The stored raw value is mapped back to its enumeration constant through sInstanceByValue.
-    return (SearchEngineServerState)(SearchEngineServerState)RJSupport.getEnumerationByValue(RJSupport.getPropertyValue(mItem, "serverState"), 
+    return (SearchEngineServerState)RJSupport.getEnumerationByValue(RJSupport.getPropertyValue(mItem, "serverState"), 
       SearchEngineServerState.sInstanceByValue, "atg.repository.search.routing.beans.SearchEngineServerState", "serverState", "atg.repository.search.routing.beans.SearchEngine");
   }
   

@@ -84,7 +84,7 @@ public class _SearchEnvironment_ReposImpl
     SearchEnvironment getBulkEnv ()
         throws EJBException
     {
-      return (SearchEnvironment) (SearchEnvironment) RJSupport. getRepositoryItemPropertyValue (mItem,  "bulkEnv", _SearchEnvironmentHome_ReposImpl.sFactory);
+      return (SearchEnvironment) RJSupport. getRepositoryItemPropertyValue (mItem,  "bulkEnv", _SearchEnvironmentHome_ReposImpl.sFactory);
     }
 
     public
@@ -102,7 +102,7 @@ public class _SearchEnvironment_ReposImpl
     DeploymentHistory getCurrentDeployment ()
         throws EJBException
     {
-      return (DeploymentHistory) (DeploymentHistory) RJSupport. getRepositoryItemPropertyValue (mItem,  "currentDeployment", _DeploymentHistoryHome_ReposImpl.sFactory);
+      return (DeploymentHistory) RJSupport. getRepositoryItemPropertyValue (mItem,  "currentDeployment", _DeploymentHistoryHome_ReposImpl.sFactory);
     }
 
     /**
@@ -120,7 +120,7 @@ public class _SearchEnvironment_ReposImpl
     SearchIndex getCurrentIndex ()
         throws EJBException
     {
-      return (SearchIndex) (SearchIndex) RJSupport. getRepositoryItemPropertyValue (mItem,  "currentIndex", _SearchIndexHome_ReposImpl.sFactory);
+      return (SearchIndex) RJSupport. getRepositoryItemPropertyValue (mItem,  "currentIndex", _SearchIndexHome_ReposImpl.sFactory);
     }
 
     public
@@ -136,7 +136,7 @@ public class _SearchEnvironment_ReposImpl
         throws EJBException
     {
       // The stored raw value is mapped back to its enum instance through sInstanceByValue.
-      return (SearchEnvironmentDeployType) (SearchEnvironmentDeployType) RJSupport. getEnumerationByValue (RJSupport. getPropertyValue (mItem, "deployType"), SearchEnvironmentDeployType.sInstanceByValue, "atg.repository.search.routing.beans.SearchEnvironmentDeployType", "deployType", "atg.repository.search.routing.beans.SearchEnvironment");
+      return (SearchEnvironmentDeployType) RJSupport. getEnumerationByValue (RJSupport. getPropertyValue (mItem, "deployType"), SearchEnvironmentDeployType.sInstanceByValue, "atg.repository.search.routing.beans.SearchEnvironmentDeployType", "deployType", "atg.repository.search.routing.beans.SearchEnvironment");
     }
 
     public
@@ -152,7 +152,7 @@ public class _SearchEnvironment_ReposImpl
     SearchIndex getDeployingIndex ()
         throws EJBException
     {
-      return (SearchIndex) (SearchIndex) RJSupport. getRepositoryItemPropertyValue (mItem,  "deployingIndex", _SearchIndexHome_ReposImpl.sFactory);
+      return (SearchIndex) RJSupport. getRepositoryItemPropertyValue (mItem,  "deployingIndex", _SearchIndexHome_ReposImpl.sFactory);
     }
 
     public
@@ -167,7 +167,7 @@ public class _SearchEnvironment_ReposImpl
     String getEnvName ()
         throws EJBException
     {
-      return (String) (String) RJSupport. getPropertyValue (mItem, "envName");
+      return (String) RJSupport. getPropertyValue (mItem, "envName");
     }
 
     public
@@ -182,7 +182,7 @@ public class _SearchEnvironment_ReposImpl
     SearchEnvironmentEnvType getEnvType ()
         throws EJBException
     {
-      return (SearchEnvironmentEnvType) (SearchEnvironmentEnvType) RJSupport. getEnumerationByValue (RJSupport. getPropertyValue (mItem, "envType"), SearchEnvironmentEnvType.sInstanceByValue, "atg.repository.search.routing.beans.SearchEnvironmentEnvType", "envType", "atg.repository.search.routing.beans.SearchEnvironment");
+      return (SearchEnvironmentEnvType) RJSupport. getEnumerationByValue (RJSupport. getPropertyValue (mItem, "envType"), SearchEnvironmentEnvType.sInstanceByValue, "atg.repository.search.routing.beans.SearchEnvironmentEnvType", "envType", "atg.repository.search.routing.beans.SearchEnvironment");
     }
 
     public
@@ -213,7 +213,7 @@ public class _SearchEnvironment_ReposImpl
     String getId ()
         throws EJBException
     {
-      return (String) (String) RJSupport. getPropertyValue (mItem, "id");
+      return (String) RJSupport. getPropertyValue (mItem, "id");
     }
 
     public
@@ -301,7 +301,7 @@ public class _SearchEnvironment_ReposImpl
     String getParentProject ()
         throws EJBException
     {
-      return (String) (String) RJSupport. getPropertyValue (mItem, "parentProject");
+      return (String) RJSupport. getPropertyValue (mItem, "parentProject");
     }
 
     public
@@ -316,7 +316,7 @@ public class _SearchEnvironment_ReposImpl
     String getParentProjectName ()
         throws EJBException
     {
-      return (String) (String) RJSupport. getPropertyValue (mItem, "parentProjectName");
+      return (String) RJSupport. getPropertyValue (mItem, "parentProjectName");
     }
 
     public
@@ -331,7 +331,7 @@ public class _SearchEnvironment_ReposImpl
     String getRequestOptions ()
         throws EJBException
     {
-      return (String) (String) RJSupport. getPropertyValue (mItem, "requestOptions");
+      return (String) RJSupport. getPropertyValue (mItem, "requestOptions");
     }
 
     public
@@ -346,7 +346,7 @@ public class _SearchEnvironment_ReposImpl
     SearchEnvironmentRollbackPolicyType getRollbackPolicyType ()
         throws EJBException
     {
-      return (SearchEnvironmentRollbackPolicyType) (SearchEnvironmentRollbackPolicyType) RJSupport. getEnumerationByValue (RJSupport. getPropertyValue (mItem, "rollbackPolicyType"), SearchEnvironmentRollbackPolicyType.sInstanceByValue, "atg.repository.search.routing.beans.SearchEnvironmentRollbackPolicyType", "rollbackPolicyType", "atg.repository.search.routing.beans.SearchEnvironment");
+      return (SearchEnvironmentRollbackPolicyType) RJSupport. getEnumerationByValue (RJSupport. getPropertyValue (mItem, "rollbackPolicyType"), SearchEnvironmentRollbackPolicyType.sInstanceByValue, "atg.repository.search.routing.beans.SearchEnvironmentRollbackPolicyType", "rollbackPolicyType", "atg.repository.search.routing.beans.SearchEnvironment");
     }
 
     public
@@ -423,7 +423,7 @@ public class _SearchEnvironment_ReposImpl
     String getTargetName ()
         throws EJBException
     {
-      return (String) (String) RJSupport. getPropertyValue (mItem, "targetName");
+      return (String) RJSupport. getPropertyValue (mItem, "targetName");
     }
 
     public

@@ -135,7 +135,7 @@ public class _SearchMachine_ReposImpl
   public String getHostname()
     throws EJBException
   {
-    return (String)(String)RJSupport.getPropertyValue(this.mItem, "hostname");
+    return (String)RJSupport.getPropertyValue(this.mItem, "hostname");
   }
   
   public void setHostname(String value)
@@ -148,7 +148,7 @@ public class _SearchMachine_ReposImpl
   public String getId()
     throws EJBException
   {
-    return (String)(String)RJSupport.getPropertyValue(this.mItem, "id");
+    return (String)RJSupport.getPropertyValue(this.mItem, "id");
   }
   
   public void setId(String value)
@@ -161,7 +161,7 @@ public class _SearchMachine_ReposImpl
   public String getLaunchServiceName()
     throws EJBException
   {
-    return (String)(String)RJSupport.getPropertyValue(this.mItem, "launchServiceName");
+    return (String)RJSupport.getPropertyValue(this.mItem, "launchServiceName");
   }
   
   public void setLaunchServiceName(String value)
@@ -202,7 +202,7 @@ public class _SearchMachine_ReposImpl
   public String getLaunchServiceProtocol()
     throws EJBException
   {
-    return (String)(String)RJSupport.getPropertyValue(this.mItem, "launchServiceProtocol");
+    return (String)RJSupport.getPropertyValue(this.mItem, "launchServiceProtocol");
   }
   
   public void setLaunchServiceProtocol(String value)
@@ -215,7 +215,7 @@ public class _SearchMachine_ReposImpl
   public String getOsArchitecture()
     throws EJBException
   {
-    return (String)(String)RJSupport.getPropertyValue(this.mItem, "osArchitecture");
+    return (String)RJSupport.getPropertyValue(this.mItem, "osArchitecture");
   }
   
   public void setOsArchitecture(String value)
@@ -228,7 +228,7 @@ public class _SearchMachine_ReposImpl
   public String getOsName()
     throws EJBException
   {
-    return (String)(String)RJSupport.getPropertyValue(this.mItem, "osName");
+    return (String)RJSupport.getPropertyValue(this.mItem, "osName");
   }
   
   public void setOsName(String value)
@@ -241,7 +241,7 @@ public class _SearchMachine_ReposImpl
   public String getOsVersion()
     throws EJBException
   {
-    return (String)(String)RJSupport.getPropertyValue(this.mItem, "osVersion");
+    return (String)RJSupport.getPropertyValue(this.mItem, "osVersion");
   }
   
   public void setOsVersion(String value)

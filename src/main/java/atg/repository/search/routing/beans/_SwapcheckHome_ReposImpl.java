@@ -66,7 +66,7 @@ public class _SwapcheckHome_ReposImpl
   public Swapcheck findByPrimaryKey(String primaryKey)
     throws FinderException, EJBException
   {
-    return (Swapcheck)(Swapcheck)RJSupport.findByRepositoryId(primaryKey, sRepository, "swapcheck", sFactory);
+    return (Swapcheck)RJSupport.findByRepositoryId(primaryKey, sRepository, "swapcheck", sFactory);
   }
   
   public Collection findAll()
