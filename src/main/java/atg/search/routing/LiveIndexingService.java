@@ -703,7 +703,7 @@ public class LiveIndexingService extends GenericService {
         // partition from a single attempt, not only the first.
         for (IndexingResponse currResp = resp;
              currResp != null;
-             currResp = (IndexingResponse) currResp.getNextResponse()) {
+             currResp = currResp.getNextResponse()) {
           SearchEngineError responseError = currResp.getSearchEngineResponse().getError();
 
           if (responseError != null && responseError.isFatal()) {

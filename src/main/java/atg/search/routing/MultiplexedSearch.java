@@ -154,7 +154,7 @@ public class MultiplexedSearch extends SearchStrategyAlgorithm
 			final SearchEngineResponse resp =ses.processRequest(0, engine,
 					  new PreparedRequest(pRequest.getEnvId(), partition.getRequest().getOriginalRequest(),
 						  pRequest.getRequestIdentifier(),pRequest.getRequestTime(),pRequest.isLoggingThisRequest(),pRequest.isGeneratingXml(),pRequest.isDecodeOnly()),
-							  (partition.getError() != null) ? partition.getRequest().getOriginalRequest() : "",sr,															(long) startTime);
+							  (partition.getError() != null) ? partition.getRequest().getOriginalRequest() : "",sr,															startTime);
 			xmlResponses.add(resp);
 		}
 		

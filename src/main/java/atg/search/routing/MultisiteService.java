@@ -266,7 +266,7 @@ public class MultisiteService
         {
           // Each label is given a list the first time a shared content set with that label is
           // seen.
-          Collection <LogicalPartition> contentSetsForLabel = (Collection<LogicalPartition>) result.get(contentSet.getContentLabel());
+          Collection <LogicalPartition> contentSetsForLabel = result.get(contentSet.getContentLabel());
           if (contentSetsForLabel == null)
           {
             contentSetsForLabel = new ArrayList<LogicalPartition>();

@@ -173,7 +173,7 @@ prepareLogicalPartition
     boolean hasSpace = false;
     for(int i=0; i < numParts; i++)
     {
-      PhysicalPartition p = (PhysicalPartition)physicalParts.get(i);
+      PhysicalPartition p = physicalParts.get(i);
       //we still have space
       if(!p.isFull())
       {
@@ -276,7 +276,7 @@ addToSummaryFile(PhysicalPartition physicalPart, SearchEngineResponse response, 
           startSummaryFile(physicalPart, summary);
           writer = (SummaryWriter) mPhysicalWriters.get(physicalPartId);
         }
-        ((SummaryWriter)writer).append(summary);
+        writer.append(summary);
       } catch (IOException e) {
         logWarning("Unable to add to physical partition summary logfile for physical partition "+physicalPartId);
       }

@@ -1880,7 +1880,7 @@ public class RoutingIndexService
          }
          // The counts of all three error kinds are logged first, then only the last serious error
          // is thrown. Nothing is reported or thrown for a canceled partition.
-         if(seriousErrors > 0) throw (RoutingIndexException)t.getSeriousErrors().get(seriousErrors - 1);
+         if(seriousErrors > 0) throw t.getSeriousErrors().get(seriousErrors - 1);
       }
       if(isLoggingDebug()) logDebug("Done waiting for indexing into partition "+physicalPartition.getId());
    }

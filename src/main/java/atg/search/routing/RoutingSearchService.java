@@ -655,7 +655,7 @@ public class RoutingSearchService
         // gives an explicit physical partition precedence over any other targets.
         targets.setPhysicalPartitionId(partition.getId());
 
-        response = (SearchResponse)doSearch(request);
+        response = doSearch(request);
       } else {
         // Otherwise the request goes to all selected partitions unless the request allows a single
         // random one.
@@ -663,7 +663,7 @@ public class RoutingSearchService
           request.getSearchTargetNames().setUseOneRandomPhysicalPartition(true);
         }
 
-        response = (SearchResponse)doSearch(request);
+        response = doSearch(request);
       }
     } catch (RoutingException e) {
       throw new SearchClientException(e);
@@ -1272,7 +1272,7 @@ public class RoutingSearchService
 
     // first pass, assumed mostly parseable but may need errors generated:
     for (int i = 0; i < pEngineResponses.size(); i++) {
-      SearchEngineResponse response = (SearchEngineResponse) pEngineResponses.get(i);
+      SearchEngineResponse response = pEngineResponses.get(i);
       try {
         parseMs += response.getParseTimeMs();
         if( response.getError() == null && (response.getProblematicRequest() == null
@@ -1310,7 +1310,7 @@ public class RoutingSearchService
       if(badParsedResponses.size() > 0) {
         // With no good responses, the first failed one is returned so its error reaches the
         // caller. Only when there are none at all is a MergeException thrown.
-        return((SearchResponse)badParsedResponses.get(0));
+        return(badParsedResponses.get(0));
       }
 
       throw new MergeException("Fatal merge error: unable to merge responses: no parsable errors or responses.");
@@ -1321,7 +1321,7 @@ public class RoutingSearchService
     double newBuildTimeMs = NanoTimer.elapsed(timer);
 
     // build the responses.
-    SearchResponse mergedResults = (SearchResponse)request.merge(parsedResponses);
+    SearchResponse mergedResults = request.merge(parsedResponses);
 
     mergedResults.setParseTimeMs(parseMs);
     mergedResults.setBuildTimeMs(newBuildTimeMs);

@@ -3694,7 +3694,7 @@ public class RoutingSystemService extends SchedulableService implements PostStar
             if (machineInfo != null) {
             	hi.setCpuCount(machineInfo.getCpuCount());
             	
-            	Properties props = (Properties) machineInfo.getSystemProperties();
+            	Properties props = machineInfo.getSystemProperties();
 
             	if (props != null) {
             		hi.setOsArchitecture(props.getProperty("os.arch"));
@@ -3884,7 +3884,7 @@ public class RoutingSystemService extends SchedulableService implements PostStar
 
     	// Unlike the primary-key lookup, a missing pair returns null instead of throwing.
     	try {
-    		return (SearchEnvironmentHost) getRepositorySearchEnvironmentHostHome().findByHostnameAndEnv(hostname, parentEnv);
+    		return getRepositorySearchEnvironmentHostHome().findByHostnameAndEnv(hostname, parentEnv);
     	} catch (javax.ejb.FinderException e) {
     		return null;
     	}
@@ -4095,7 +4095,7 @@ public class RoutingSystemService extends SchedulableService implements PostStar
     try {
       // The finder result is cast through a raw Collection, so it must really be a List or the
       // cast fails at runtime.
-      return (List<SearchEnvironmentHost>) ((Collection) getRepositorySearchEnvironmentHostHome().findAll());
+      return (List<SearchEnvironmentHost>) getRepositorySearchEnvironmentHostHome().findAll();
     } catch (FinderException fe) {
       throw new RoutingRepositoryException(fe);
     }
@@ -4259,7 +4259,7 @@ public class RoutingSystemService extends SchedulableService implements PostStar
    */
   List<SearchEngine> getSearchEngines() throws RoutingRepositoryException  {
     try {
-      return (List<SearchEngine>) ((Collection) getRepositorySearchEngineHome().findAll());
+      return (List<SearchEngine>) getRepositorySearchEngineHome().findAll();
     } catch (FinderException fe) {
       throw new RoutingRepositoryException(fe);
     }
@@ -4632,7 +4632,7 @@ public class RoutingSystemService extends SchedulableService implements PostStar
 
   public void stopAll() throws RoutingRepositoryException {
     try {
-      stopSearchEngines((List<SearchEngine>) ((Collection) getRepositorySearchEngineHome().findAll()));
+      stopSearchEngines((List<SearchEngine>) getRepositorySearchEngineHome().findAll());
     } catch (FinderException fe) {
       throw new RoutingRepositoryException(fe);
     }
@@ -4640,7 +4640,7 @@ public class RoutingSystemService extends SchedulableService implements PostStar
 
   public void startAll() throws RoutingRepositoryException {
     try {
-      startSearchEngines((List<SearchEngine>) ((Collection) getRepositorySearchEngineHome().findAll()));
+      startSearchEngines((List<SearchEngine>) getRepositorySearchEngineHome().findAll());
     } catch (FinderException fe) {
       throw new RoutingRepositoryException(fe);
     }

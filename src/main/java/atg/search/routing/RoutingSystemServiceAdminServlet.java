@@ -741,7 +741,7 @@ public class RoutingSystemServiceAdminServlet extends ServiceAdminServlet {
         // print the environment, hosts, and engines in 3 tables
         printEnvs(pRequest, pOut, ListUtils.makeList(pEnvironment), null);
         printHosts(pRequest, pOut, (SearchEnvironmentHost[]) pEnvironment.getHosts().toArray(new SearchEnvironmentHost[pEnvironment.getHosts().size()]), Boolean.TRUE);
-        printEngines(pRequest, pOut, (SearchEngine[]) getRoutingSystemService().getSearchEnginesForEnvironment(pEnvironment).toArray(new SearchEngine[getRoutingSystemService().getSearchEnginesForEnvironment(pEnvironment).size()]), Boolean.TRUE);
+        printEngines(pRequest, pOut, getRoutingSystemService().getSearchEnginesForEnvironment(pEnvironment).toArray(new SearchEngine[getRoutingSystemService().getSearchEnginesForEnvironment(pEnvironment).size()]), Boolean.TRUE);
         StringBuilder strbufURL = new StringBuilder(formatServiceName(pRequest.getPathInfo(), pRequest));
         appendParam(strbufURL, "envId", pEnvironment.getId());
         pOut.println("<form action='" + strbufURL + "'>");
@@ -1050,7 +1050,7 @@ public class RoutingSystemServiceAdminServlet extends ServiceAdminServlet {
         pOut.println("<h1>Search Environment Host " + pHost.getId() + "</h1>");
         printHosts(pRequest, pOut, new SearchEnvironmentHost[]{pHost}, null);
         pOut.println("<h2>Search Engines for Search Environment Host " + pHost.getId() + "</h2>");
-        printEngines(pRequest, pOut, (SearchEngine[]) getRoutingSystemService().getSearchEnginesForHost(pHost).toArray(new SearchEngine[getRoutingSystemService().getSearchEnginesForHost(pHost).size()]), null);
+        printEngines(pRequest, pOut, getRoutingSystemService().getSearchEnginesForHost(pHost).toArray(new SearchEngine[getRoutingSystemService().getSearchEnginesForHost(pHost).size()]), null);
     }
 
 

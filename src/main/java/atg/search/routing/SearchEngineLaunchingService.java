@@ -962,7 +962,7 @@ public class SearchEngineLaunchingService extends GenericService {
       pCapturer.addMessage(new CaptureMessage("Can't resolve server log location", CaptureMessage.Type.Warning));
       pCapturer.addMessage(new CaptureMessage("Can't resolve archived server log location", CaptureMessage.Type.Warning));
     } else {
-      pCapturer.setServerLogsDir(((FileLogger)logger).getLogFilePath());
+      pCapturer.setServerLogsDir(logger.getLogFilePath());
       // Only a RotatingFileLogger has an archive path, so other loggers add a warning instead.
       if (logger instanceof atg.nucleus.logging.RotatingFileLogger)
         pCapturer.setArchivedServerLogsDir(((RotatingFileLogger)logger).getLogArchivePath());

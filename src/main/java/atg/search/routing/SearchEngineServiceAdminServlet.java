@@ -804,7 +804,7 @@ public class SearchEngineServiceAdminServlet extends ServiceAdminServlet
     pOut.println("  </tr>");
 
     for (int i = 0; i < pEngines.size(); i++) {
-      SearchEngine engine = (SearchEngine) pEngines.get(i);
+      SearchEngine engine = pEngines.get(i);
 
       if (engine == null || engine.isRemoved()) {
         continue;

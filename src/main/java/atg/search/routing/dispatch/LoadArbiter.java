@@ -119,7 +119,7 @@ public class LoadArbiter implements SearchEngineArbiter {
       List<SearchEngine> partitionServers = mPartitionServers.get( pPartitionKey);
       SearchEngine engine= null;
       if(partitionServers != null && partitionServers.isEmpty() == false)
-        engine = (SearchEngine)partitionServers.get(0);
+        engine = partitionServers.get(0);
       return engine;
     }
 

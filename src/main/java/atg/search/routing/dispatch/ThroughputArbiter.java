@@ -161,11 +161,11 @@ public class ThroughputArbiter implements SearchEngineArbiter {
             // After the descending sort, index 0 is the highest throughput engine.
             if (mLoadFactorPartitions.contains(pPartitionKey)) {
                 // Pick the highest throughput engine in the list
-                engine = (SearchEngine)partitionServers.get(0);
+                engine = partitionServers.get(0);
             }
             else {
                 // Pick a server at random
-                engine = (SearchEngine)partitionServers.get(new Random().nextInt(partitionServers.size()));
+                engine = partitionServers.get(new Random().nextInt(partitionServers.size()));
             }
         }
 

@@ -152,7 +152,7 @@ public class RequestOnlyRunner
         RequestGroup rg;
         while (it.hasNext())
         {
-          rg = (RequestGroup) it.next();
+          rg = it.next();
           SearchRequest req = null;
           try
           {
@@ -176,7 +176,7 @@ public class RequestOnlyRunner
               {
                 req.setLogicalPartitionNames(ListUtils.makeList(pLpName));
               }
-              SearchResponse resp = (SearchResponse) scp.search(req, sessionp);
+              SearchResponse resp = scp.search(req, sessionp);
 
               // Only paged responses add to the result count, and they add group counts.
               if (resp instanceof PagedResponse)

@@ -264,7 +264,7 @@ public class RoutingTestServiceAdminServlet extends ServiceAdminServlet {
         List<AnalyzeData> avgEngineResponseTimes = new ArrayList<RoutingTestServiceAdminServlet.AnalyzeData>();
         List<AnalyzeData> avgRoutingResponseTimes = new ArrayList<RoutingTestServiceAdminServlet.AnalyzeData>();
         List<AnalyzeData> avgEngineRoutingTimeGap = new ArrayList<RoutingTestServiceAdminServlet.AnalyzeData>();
-        for (TestResult r : (List<TestResult>) results.getResults()) {
+        for (TestResult r : results.getResults()) {
             if (r.getAvgResponseTime() != null) {
                 avgResponseTimes.add(new AnalyzeData(new Date(r.getDate()),
                         r.getAvgResponseTime()));
@@ -415,7 +415,7 @@ public class RoutingTestServiceAdminServlet extends ServiceAdminServlet {
                                 Nucleus.getGlobalNucleus()));
                 SearchSession sessionp  = scp.beginSession();
                 while (it.hasNext()) {
-                    RequestGroup rg = (RequestGroup) it.next();
+                    RequestGroup rg = it.next();
                     QueryRequest q = QueryRequest.valueOf(FileUtils.readFileString
                             (new File(rg.getRequest()), "UTF-8"));
                     scp.search(q, sessionp);
@@ -449,7 +449,7 @@ public class RoutingTestServiceAdminServlet extends ServiceAdminServlet {
                     + "            border-left: 1px gray solid; border-bottom: 1px gray solid; \n"
                     + "            padding:0px; margin: 0px\">");
             pOut.println("<table>");
-            for (TestMessage m : (List<TestMessage>) t.getTest().getResult().getMessages()) {
+            for (TestMessage m : t.getTest().getResult().getMessages()) {
                 pOut.println("  <tr>");
                 pOut.println("  <td>");
                 pOut.println(m.getMessage());
@@ -460,7 +460,7 @@ public class RoutingTestServiceAdminServlet extends ServiceAdminServlet {
             pOut.println("</DIV></td>");
             if (t.getResult() != null && t.getResult().getErrors() != null &&
                     !t.getResult().getErrors().isEmpty()) {
-                pOut.println("    <td>" + ((TestMessage) t.getResult().getErrors().get(0)).getMessage() + "</td>");
+                pOut.println("    <td>" + t.getResult().getErrors().get(0).getMessage() + "</td>");
             } else {
                 pOut.println("    <td>OK</td>");
             }

@@ -779,7 +779,7 @@ public class _PhysicalPartition_ReposImpl extends _PhysicalPartition_Impl
     // The repository holds the raw value, not the enumeration object. It is mapped back through
     // PhysicalPartitionIndexingMode.sInstanceByValue, the same table whose keys setIndexingMode
     // stores.
-    return (PhysicalPartitionIndexingMode) RJSupport.getEnumerationByValue( (Object) RJSupport.getPropertyValue( mItem, "indexingMode" ),
+    return (PhysicalPartitionIndexingMode) RJSupport.getEnumerationByValue( RJSupport.getPropertyValue( mItem, "indexingMode" ),
                                                                        PhysicalPartitionIndexingMode.sInstanceByValue,
                                                                        "atg.repository.search.routing.beans.PhysicalPartitionIndexingMode",
                                                                        "indexingMode",
