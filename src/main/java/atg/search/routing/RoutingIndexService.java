@@ -327,10 +327,9 @@ public class RoutingIndexService
             throws RoutingInspectException {
 
       try {
-         SearchResponse response = (SearchResponse) inspectRequest.processResponse(
+         return (SearchResponse) inspectRequest.processResponse(
                getSearchEngineService().inspect(getEngine(env, physicalPartition), inspectRequest.toXML())
          );
-         return response;
       } catch (SearchEngineException e) {
          throw new RoutingInspectException(e);
       } catch (RoutingIndexException e) {

@@ -489,8 +489,7 @@ public class RoutingSearchService
         DynamicTarget msTarget = getDynamicTargetGenerator().generate(request.getDynamicTargetSpecifier());
         request.fillDynamicTargets(msTarget);
       }
-      QueryRequest.Response results = (QueryRequest.Response)doSearch(request);
-      return results;
+      return (QueryRequest.Response)doSearch(request);
     }
     catch (RoutingException e) {
       throw new SearchClientException(e);
@@ -510,8 +509,7 @@ public class RoutingSearchService
         DynamicTarget msTarget = getDynamicTargetGenerator().generate(request.getDynamicTargetSpecifier());
         request.fillDynamicTargets(msTarget);
       }
-      TreeQueryRequest.Response results = (TreeQueryRequest.Response)doSearch(request);
-      return results;
+      return (TreeQueryRequest.Response)doSearch(request);
     }
     catch (RoutingException e) {
       throw new SearchClientException(e);
@@ -536,8 +534,7 @@ public class RoutingSearchService
       // For autosuggest requests, it is important to get responses very fast, even if those responses will be sometimes inconsistent
       request.getSearchTargetNames().setUseOneRandomPhysicalPartition(true);
 
-      TypeAheadRequest.Response results = (TypeAheadRequest.Response)doSearch(request);
-      return results;
+      return (TypeAheadRequest.Response)doSearch(request);
     }
     catch (RoutingException e) {
       throw new SearchClientException(e);
@@ -556,8 +553,7 @@ public class RoutingSearchService
         DynamicTarget msTarget = getDynamicTargetGenerator().generate(request.getDynamicTargetSpecifier());
         request.fillDynamicTargets(msTarget);
       }
-      BrowseRequest.Response response = (BrowseRequest.Response)doSearch(request);
-      return response;
+      return (BrowseRequest.Response)doSearch(request);
     }
     catch(RoutingException e) {
       throw new SearchClientException(e);
@@ -576,8 +572,7 @@ public class RoutingSearchService
         DynamicTarget msTarget = getDynamicTargetGenerator().generate(request.getDynamicTargetSpecifier());
         request.fillDynamicTargets(msTarget);
       }
-      CategorizeRequest.Response response = (CategorizeRequest.Response)doSearch(request);
-      return response;
+      return (CategorizeRequest.Response)doSearch(request);
     }
     catch (RoutingException e) {
       throw new SearchClientException(e);
@@ -597,9 +592,7 @@ public class RoutingSearchService
         DynamicTarget msTarget = getDynamicTargetGenerator().generate(request.getDynamicTargetSpecifier());
         request.fillDynamicTargets(msTarget);
       }
-      SimilarDocsRequest.Response response =
-        (SimilarDocsRequest.Response)doSearch(request);
-      return response;
+      return (SimilarDocsRequest.Response)doSearch(request);
     }
     catch (RoutingException e) {
       throw new SearchClientException(e);
@@ -618,8 +611,7 @@ public class RoutingSearchService
         DynamicTarget msTarget = getDynamicTargetGenerator().generate(request.getDynamicTargetSpecifier());
         request.fillDynamicTargets(msTarget);
       }
-      StructuredQueryRequest.Response response = (StructuredQueryRequest.Response)doSearch(request);
-      return response;
+      return (StructuredQueryRequest.Response)doSearch(request);
     }
     catch (RoutingException e) {
       throw new SearchClientException(e);
@@ -758,8 +750,7 @@ public class RoutingSearchService
     throws SearchClientException
   {
     try {
-      IndexingResponse res = mLiveIndexingService.index(pIndexingRequest, pEnvironmentName, pLogicalPartitionName);
-      return res;
+      return mLiveIndexingService.index(pIndexingRequest, pEnvironmentName, pLogicalPartitionName);
     }
     catch (LiveIndexException e) {
       throw new SearchClientException(e);

@@ -3644,8 +3644,7 @@ public class RoutingSystemService extends SchedulableService implements PostStar
      */    
     public SearchEnvironmentHost createSearchEnvironmentHost () throws RoutingRepositoryException {
         try {
-            SearchEnvironmentHost searchEnvironmentHost = getRepositorySearchEnvironmentHostHome().create();
-            return searchEnvironmentHost;
+            return getRepositorySearchEnvironmentHostHome().create();
     	} catch (javax.ejb.CreateException e) {
     		throw new RoutingRepositoryException(e);
     	}
@@ -3867,8 +3866,7 @@ public class RoutingSystemService extends SchedulableService implements PostStar
     public SearchEnvironmentHost getSearchEnvironmentHost (String pPrimaryKey) throws RoutingRepositoryException {
     	
         try {
-            SearchEnvironmentHost searchEnvironmentHost = getRepositorySearchEnvironmentHostHome().findByPrimaryKey(pPrimaryKey);
-            return searchEnvironmentHost;
+            return getRepositorySearchEnvironmentHostHome().findByPrimaryKey(pPrimaryKey);
         } catch (javax.ejb.FinderException e) {
             throw new RoutingRepositoryException(e);
         }
@@ -3898,8 +3896,7 @@ public class RoutingSystemService extends SchedulableService implements PostStar
      */
     public List<SearchEnvironmentHost> getSearchEnvironmentHostsByHostname(String hostname) throws RoutingRepositoryException {
     	try {
-            List<SearchEnvironmentHost> hosts = (List<SearchEnvironmentHost>) getRepositorySearchEnvironmentHostHome().findByHostname(hostname);
-            return hosts;
+            return (List<SearchEnvironmentHost>) getRepositorySearchEnvironmentHostHome().findByHostname(hostname);
         } catch (javax.ejb.FinderException e) {
             throw new RoutingRepositoryException(e);
         }
@@ -4247,8 +4244,7 @@ public class RoutingSystemService extends SchedulableService implements PostStar
 
   SearchEngine getSearchEngine(String pPrimaryKey) throws RoutingRepositoryException {
     try {
-      SearchEngine se = getRepositorySearchEngineHome().findByPrimaryKey(pPrimaryKey);
-      return se;
+      return getRepositorySearchEngineHome().findByPrimaryKey(pPrimaryKey);
     } catch (FinderException fe) {
       throw new RoutingRepositoryException(fe);
     }
@@ -5325,8 +5321,7 @@ public class RoutingSystemService extends SchedulableService implements PostStar
 
     @Override
     protected Servlet createAdminServlet() {
-        RoutingSystemServiceAdminServlet adminServlet = new RoutingSystemServiceAdminServlet(this, getNucleus());
-        return adminServlet;
+        return new RoutingSystemServiceAdminServlet(this, getNucleus());
     }
 
 }

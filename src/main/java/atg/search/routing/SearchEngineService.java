@@ -1085,9 +1085,7 @@ public abstract class SearchEngineService
    */
   private static SearchMessageParser quickParseResponse(PreparedRequest pRequest, String pXmlResponse)
   {
-    SearchMessageParser quickParse =
-      SearchMessageParser.parseMessage(pXmlResponse.toCharArray(), pRequest != null ? pRequest.isDecodeOnly() : false);
-    return quickParse;
+    return SearchMessageParser.parseMessage(pXmlResponse.toCharArray(), pRequest != null ? pRequest.isDecodeOnly() : false);
   }
 
   // Some common fields in engine activity files

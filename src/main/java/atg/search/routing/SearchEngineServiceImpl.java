@@ -334,8 +334,7 @@ public class SearchEngineServiceImpl extends SearchEngineService {
 
     try {
       writeRequest(writeToThisStream, requestBuffer);
-      SoapResponse resp = readResponse(httpConn);
-      return resp;
+      return readResponse(httpConn);
     }
     catch (IOException e) {
       if (httpConn != null) {
@@ -378,8 +377,7 @@ public class SearchEngineServiceImpl extends SearchEngineService {
    * @throws IOException the stream could not be opened
    */
   private OutputStream getOutputStreamForWriting(HttpURLConnection pHttpConn) throws IOException {
-    OutputStream out = pHttpConn.getOutputStream();
-    return out;
+    return pHttpConn.getOutputStream();
   }
 
   /**

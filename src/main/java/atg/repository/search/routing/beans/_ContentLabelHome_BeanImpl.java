@@ -43,8 +43,7 @@ public class _ContentLabelHome_BeanImpl extends _ContentLabelHome_Impl {
          throw new EJBException(e);
       }
 
-      ContentLabel beanObject = new _ContentLabel_BeanImpl();
-      return beanObject;
+      return new _ContentLabel_BeanImpl();
    }
 
    /**

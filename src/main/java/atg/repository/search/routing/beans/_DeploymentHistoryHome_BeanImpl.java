@@ -41,8 +41,7 @@ public class _DeploymentHistoryHome_BeanImpl extends _DeploymentHistoryHome_Impl
          throw new EJBException(e);
       }
 
-      DeploymentHistory beanObject = new _DeploymentHistory_BeanImpl();
-      return beanObject;
+      return new _DeploymentHistory_BeanImpl();
    }
 
    /**

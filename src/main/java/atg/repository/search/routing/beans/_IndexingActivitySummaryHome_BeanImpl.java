@@ -54,8 +54,7 @@ public class _IndexingActivitySummaryHome_BeanImpl
         // descriptor cannot be found.
         throw new EJBException(e);
     }
-    IndexingActivitySummary beanObject = new _IndexingActivitySummary_BeanImpl();
-    return beanObject;
+    return new _IndexingActivitySummary_BeanImpl();
   }
 
   /**

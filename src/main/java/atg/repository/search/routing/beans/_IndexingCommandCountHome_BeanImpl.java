@@ -53,8 +53,7 @@ public class _IndexingCommandCountHome_BeanImpl
         }
                 
         // The new bean keeps its state in its own fields and is not tied to any repository item.
-        IndexingCommandCount beanObject = new _IndexingCommandCount_BeanImpl ();
-        return beanObject;
+        return new _IndexingCommandCount_BeanImpl ();
     }  // create(
 
     public IndexingCommandCount create (String pId)

@@ -63,8 +63,7 @@ public class _LogicalPartitionHome_BeanImpl
 		}
 
 		// The returned bean holds no repository item and has no id set.
-		LogicalPartition beanObject = new _LogicalPartition_BeanImpl();
-		return beanObject;
+		return new _LogicalPartition_BeanImpl();
 	}
 
 	/**

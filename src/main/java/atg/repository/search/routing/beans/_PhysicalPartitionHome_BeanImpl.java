@@ -45,8 +45,7 @@ public class _PhysicalPartitionHome_BeanImpl
     catch (DataModelException e) {
       throw new EJBException(e);
     }
-    PhysicalPartition beanObject = new _PhysicalPartition_BeanImpl();
-    return beanObject;
+    return new _PhysicalPartition_BeanImpl();
 
   }
 

@@ -50,9 +50,7 @@ public class _RoutingInstanceHome_BeanImpl
     {
       throw new EJBException(dme);
     }
-    RoutingInstance beanObject = new _RoutingInstance_BeanImpl();
-    
-    return beanObject;
+    return new _RoutingInstance_BeanImpl();
   }
   
   /**

@@ -49,9 +49,7 @@ public class _SearchEngineHome_BeanImpl
     {
       throw new EJBException(dme);
     }
-    SearchEngine beanObject = new _SearchEngine_BeanImpl();
-    
-    return beanObject;
+    return new _SearchEngine_BeanImpl();
   }
   
   /**

@@ -49,9 +49,7 @@ public class _SearchEnvironmentHome_BeanImpl
     {
       throw new EJBException(dme);
     }
-    SearchEnvironment beanObject = new _SearchEnvironment_BeanImpl();
-    
-    return beanObject;
+    return new _SearchEnvironment_BeanImpl();
   }
   
   /**

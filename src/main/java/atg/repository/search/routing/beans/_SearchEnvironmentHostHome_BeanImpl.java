@@ -48,9 +48,7 @@ public class _SearchEnvironmentHostHome_BeanImpl
     {
       throw new EJBException(dme);
     }
-    SearchEnvironmentHost beanObject = new _SearchEnvironmentHost_BeanImpl();
-    
-    return beanObject;
+    return new _SearchEnvironmentHost_BeanImpl();
   }
   
   /**

@@ -49,8 +49,7 @@ public class _SearchIndexHome_BeanImpl extends _SearchIndexHome_Impl {
 		} catch (DataModelException e) {
 			throw new EJBException(e);
 		}
-		SearchIndex beanObject = new _SearchIndex_BeanImpl();
-		return beanObject;
+		return new _SearchIndex_BeanImpl();
 	}
 
 	/**

@@ -62,9 +62,7 @@ class _SearchMachineHome_BeanImpl
             throw new EJBException(e);
         }
         // The bean is a fresh in-memory object, and no repository item is created.
-        SearchMachine beanObject = new _SearchMachine_BeanImpl();
-
-        return beanObject;
+        return new _SearchMachine_BeanImpl();
     }
 
     //--------------------------------------------------------

@@ -46,9 +46,7 @@ public class _SwapcheckHome_BeanImpl
     {
       throw new EJBException(e);
     }
-    Swapcheck beanObject = new _Swapcheck_BeanImpl();
-    
-    return beanObject;
+    return new _Swapcheck_BeanImpl();
   }
   
   /**

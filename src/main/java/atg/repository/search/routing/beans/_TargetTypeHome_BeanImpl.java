@@ -50,8 +50,7 @@ public TargetType create() throws CreateException, EJBException {
   } catch (DataModelException e) {
     throw new EJBException(e);
   }
-    TargetType beanObject = new _TargetType_BeanImpl();
-    return beanObject;
+    return new _TargetType_BeanImpl();
 }
 
 
