@@ -1215,28 +1215,28 @@ public class RoutingIndexService
          }
          if (combinedDwp != null) {
             try {
-            IndexingRequest nextCommand = (IndexingRequest) combinedDwp.get();
-            // The command count and the next read advance only while the LP is not canceled. On
-            // cancel the loop ends, and the combined store is still closed and deleted, so
-            // commands not yet replayed are dropped.
-            while (nextCommand != null && !isIndexCanceled(logicalPartition)) {
-               List partitionsForIndexing = getPartitionsForIndexing(env, logicalPartition, nextCommand);
-               for (int i = 0, listSize = partitionsForIndexing.size(); i < listSize && !isIndexCanceled(logicalPartition); i++) {
-                  PhysicalPartition physicalPart = (PhysicalPartition)partitionsForIndexing.get(i);
-                  if(!physicalPart.isDeferred()){
-                     sendIndexingWork(env, logicalPartition, physicalPart, nextCommand);
+               IndexingRequest nextCommand = (IndexingRequest) combinedDwp.get();
+               // The command count and the next read advance only while the LP is not canceled. On
+               // cancel the loop ends, and the combined store is still closed and deleted, so
+               // commands not yet replayed are dropped.
+               while (nextCommand != null && !isIndexCanceled(logicalPartition)) {
+                  List partitionsForIndexing = getPartitionsForIndexing(env, logicalPartition, nextCommand);
+                  for (int i = 0, listSize = partitionsForIndexing.size(); i < listSize && !isIndexCanceled(logicalPartition); i++) {
+                     PhysicalPartition physicalPart = (PhysicalPartition)partitionsForIndexing.get(i);
+                     if(!physicalPart.isDeferred()){
+                        sendIndexingWork(env, logicalPartition, physicalPart, nextCommand);
+                     }
+                     SearchEngineResponse deferredResp = deferCommand(env, physicalPart, nextCommand);
+                     getPhysicalPartitionManager().updateWithLastResponse(env, logicalPartition, physicalPart, nextCommand, deferredResp);
                   }
-                  SearchEngineResponse deferredResp = deferCommand(env, physicalPart, nextCommand);
-                  getPhysicalPartitionManager().updateWithLastResponse(env, logicalPartition, physicalPart, nextCommand, deferredResp);
+                  if(!isIndexCanceled(logicalPartition)){
+                     numCommands++;
+                     nextCommand = (IndexingRequest) combinedDwp.get();
+                  }
                }
-               if(!isIndexCanceled(logicalPartition)){
-                  numCommands++;
-                  nextCommand = (IndexingRequest) combinedDwp.get();
-               }
-            }
             } finally {
-            combinedDwp.close();
-            combinedDwp.deleteWork();
+               combinedDwp.close();
+               combinedDwp.deleteWork();
             }
          }
       } else {
