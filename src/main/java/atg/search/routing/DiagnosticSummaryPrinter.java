@@ -541,7 +541,7 @@ public class DiagnosticSummaryPrinter
   }
 
   //--------------------------------------------------
-  private static String escapeHtml(String pText)
+  static String escapeHtml(String pText)
   {
     // Null passes through as null. Appending that result then writes "null" into the cell.
     if (pText == null)

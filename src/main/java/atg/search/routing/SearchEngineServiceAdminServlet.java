@@ -569,7 +569,7 @@ public class SearchEngineServiceAdminServlet extends ServiceAdminServlet
       
         pOut.println("    <td><b>Request:</b><br>" + 
                      pair.getRequestXml() + "<br><b>Response:</b>" +
-                     escapeHtml( pair.getResponse().getXmlResponse() ) +
+                     DiagnosticSummaryPrinter.escapeHtml( pair.getResponse().getXmlResponse() ) +
                      "</td>");
         
         pOut.println("  </tr>");
@@ -602,7 +602,7 @@ public class SearchEngineServiceAdminServlet extends ServiceAdminServlet
       
         pOut.println("    <td><b>Request:</b><br>" + 
                      pair.getRequestXml() + "<br><b>Response:</b>" +
-                     escapeHtml( pair.getResponse().getXmlResponse() ) +
+                     DiagnosticSummaryPrinter.escapeHtml( pair.getResponse().getXmlResponse() ) +
                      "</td>");
         
         pOut.println("  </tr>");
@@ -673,7 +673,7 @@ public class SearchEngineServiceAdminServlet extends ServiceAdminServlet
       
         pOut.println("    <td><b>Request:</b><br>" + 
                      pair.getRequestXml() + "<br><b>Response:</b>" +
-                     escapeHtml( pair.getResponse().getXmlResponse() ) +
+                     DiagnosticSummaryPrinter.escapeHtml( pair.getResponse().getXmlResponse() ) +
                      "</td>");
         
         pOut.println("  </tr>");
@@ -706,7 +706,7 @@ public class SearchEngineServiceAdminServlet extends ServiceAdminServlet
       
         pOut.println("    <td><b>Request:</b><br>" + 
                      pair.getRequestXml() + "<br><b>Response:</b>" +
-                     escapeHtml( pair.getResponse().getXmlResponse() ) +
+                     DiagnosticSummaryPrinter.escapeHtml( pair.getResponse().getXmlResponse() ) +
                      "</td>");
         
         pOut.println("  </tr>");
@@ -717,28 +717,6 @@ public class SearchEngineServiceAdminServlet extends ServiceAdminServlet
 
   }
 
-
-  /**
-   * Returns the text with HTML special characters replaced by entities.
-   */
-  private static String escapeHtml( String pText ) {
-    if( pText == null ) {
-      return null;
-    }
-    StringBuilder buf = new StringBuilder( pText.length() );
-    for( int i = 0; i < pText.length(); i++ ) {
-      char c = pText.charAt( i );
-      switch( c ) {
-        case '<': buf.append( "&lt;" ); break;
-        case '>': buf.append( "&gt;" ); break;
-        case '&': buf.append( "&amp;" ); break;
-        case '"': buf.append( "&quot;" ); break;
-        case '\'': buf.append( "&#39;" ); break;
-        default: buf.append( c );
-      }
-    }
-    return buf.toString();
-  }
 
   /**
    * Appends a single parameter of the form <name>=value to a StringBuilder
