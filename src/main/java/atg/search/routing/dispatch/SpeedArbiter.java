@@ -15,10 +15,12 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * This identifies the available partitions and the servers for those partitions.
@@ -38,8 +40,8 @@ public class SpeedArbiter implements SearchEngineArbiter {
     // Whether the partition being loaded has load factors
     private boolean mHaveLoadFactors;
 
-    // Per partition key, whether to pick the fastest engine instead of a random one
-    private Map<Object, Boolean> mPartitionHasLoadFactors = new HashMap<Object, Boolean>();
+    // Keys of the partitions whose engines are picked fastest first instead of at random
+    private Set<Object> mLoadFactorPartitions = new HashSet<Object>();
     private ArrayList partitionKeyList;
 
     /**
@@ -108,7 +110,8 @@ public class SpeedArbiter implements SearchEngineArbiter {
                 // The list is ordered by EngineSpeedComparator. getPartitionEngine takes element 0
                 // when load factors exist.
                 mPartitionServers.put(getPartitionKey(ip), enginesToPickFrom);
-                mPartitionHasLoadFactors.put(getPartitionKey(ip), Boolean.valueOf(mHaveLoadFactors));
+                if (mHaveLoadFactors)
+                    mLoadFactorPartitions.add(getPartitionKey(ip));
                 partitionKeyList.add(getPartitionKey(ip));
                 // The debug line lists the average response times in sorted order.
                 if (routingSystemService.isLoggingDebug()) {
@@ -162,7 +165,7 @@ public class SpeedArbiter implements SearchEngineArbiter {
         if (partitionServers != null && !partitionServers.isEmpty()) {
 
             // If we have load factors, get the first one since they are in order
-            if( Boolean.TRUE.equals(mPartitionHasLoadFactors.get(pPartitionKey)) ) {
+            if( mLoadFactorPartitions.contains(pPartitionKey) ) {
                 // Always the head, so requests go to the same engine until it is removed.
                 engine = partitionServers.get(0);
             }
