@@ -834,17 +834,7 @@ public class NIORequestDispatcher extends GenericService implements RequestDispa
     }
 
     if (connectError) {
-      DispatcherKey dk =  (DispatcherKey) pPartition.getDispatcherKey();
-      // The retry flag and the notify let the waiting request thread see this partition in
-      // processSegments and ask for a retry.
-      dk.retry = true;
-      try { channel.close(); } 
-      catch (IOException ioe) {
-        if (isLoggingDebug()) logDebug("error closing channel:" +  ioe, ioe);
-      }
-      synchronized(pPartition.getRequest()) {
-        pPartition.getRequest().notify();
-      }
+      retrySegment(pPartition, channel);
     } else {
 
       try {
@@ -883,15 +873,25 @@ public class NIORequestDispatcher extends GenericService implements RequestDispa
         if (isLoggingDebug()) logDebug("Error connecting segment: " +
                                  pPartition, ioe);
         pPartition.setError(ioe);
-        ((DispatcherKey) pPartition.getDispatcherKey()).retry = true;
-        try { channel.close(); }
-        catch (IOException ioe2) {
-          if (isLoggingDebug()) logDebug("error closing channel:" +  ioe2, ioe2);
-        }
-        synchronized(pPartition.getRequest()) {
-          pPartition.getRequest().notify();
-        }
+        retrySegment(pPartition, channel);
       }
+    }
+  }
+
+  /**
+   * Marks the partition for retry, closes its channel and wakes the request thread.
+   */
+  private void retrySegment(PartitionRequest pPartition, SocketChannel pChannel) {
+    DispatcherKey dk =  (DispatcherKey) pPartition.getDispatcherKey();
+    // The retry flag and the notify let the waiting request thread see this partition in
+    // processSegments and ask for a retry.
+    dk.retry = true;
+    try { pChannel.close(); } 
+    catch (IOException ioe) {
+      if (isLoggingDebug()) logDebug("error closing channel:" +  ioe, ioe);
+    }
+    synchronized(pPartition.getRequest()) {
+      pPartition.getRequest().notify();
     }
   }
 
