@@ -25,9 +25,9 @@ public abstract class _Swapcheck_Impl implements Swapcheck_PV, Serializable {
   
   // -------------------------------------
   public void copyTo (final Swapcheck dest) throws EJBException {
-    // Copies appserverName and lastCheckTime only; stagingState on dest is left unchanged.
     dest.setAppserverName (getAppserverName ());
     dest.setLastCheckTime (getLastCheckTime ());
+    dest.setStagingState (getStagingState ());
   }
 
 }
