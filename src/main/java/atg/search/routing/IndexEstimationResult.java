@@ -410,6 +410,8 @@ public class IndexEstimationResult {
     if (lpe != null) {
       mCommandsProcessed += lpe.getCommandsProcessed();
       mSampleIndexedItemCount += lpe.getSampleIndexedItemCount();
+      mPartitionsIndexed += lpe.getPartitionsIndexed();
+      mPartitionsDeferred += lpe.getPartitionsDeferred();
       mIndexedLogicalPartitionBytes += lpe.getIndexedLogicalPartitionBytes();
       mEstimatedLogicalPartitionBytes += lpe.getEstimatedLogicalPartitionBytes();
       mRecommendedPhysicalPartitionCount += lpe.getRecommendedPhysicalPartitionCount();

@@ -196,6 +196,8 @@ public class BulkIndexingTest {
     assertEquals(1, lpEstimate.getEstimation().getRecommendedPhysicalPartitionCount());
     assertTrue(lpEstimate.getEstimation().isReindexRecommended());
     assertEquals(6, lpEstimate.getEstimation().getCommandsProcessed());
+    assertEquals(1, estimate.getPartitionsIndexed());
+    assertEquals(2, estimate.getPartitionsDeferred());
 
     SaveIndexResult result = rss.finishIndexFromEstimate(env, estimate);
     assertTrue(String.valueOf(result), result.isSuccess());
