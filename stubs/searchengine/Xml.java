@@ -280,9 +280,8 @@ public class Xml {
   }
 
   /**
-   * Parses XML text into a tree. Characters that XML forbids are dropped first, anything before
-   * the first '&lt;' is skipped, and "&lt; file" / "&lt; /file&gt;" with a space after the
-   * bracket are read as tags, as the routing writes its startup message that way.
+   * Parses XML text into a tree. Characters that XML forbids are dropped first and anything before
+   * the first '&lt;' is skipped.
    *
    * @param pText XML text
    * @return the root element
@@ -300,7 +299,7 @@ public class Xml {
         clean.append(c);
       }
     }
-    String text = clean.toString().replaceAll("<\\s+(/?)\\s*([A-Za-z_])", "<$1$2");
+    String text = clean.toString();
     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
     factory.setNamespaceAware(false);
     factory.setExpandEntityReferences(false);

@@ -695,14 +695,14 @@ public abstract class SearchEngineService
         engine.getLocalContentPath()).append("</contentpath>")
       .append("<content id='").append(partition.getContentGuid()).
         append("' type='ATGPhysicalPartition'>")
-      .append("< file type='ideamap'>").append(partition.getIdeamap()).
-        append("< /file>");
+      .append("<file type='ideamap'>").append(partition.getIdeamap()).
+        append("</file>");
 
     String stg = partition.getStorage();
     // The storage file element is added only when the partition names one.
     if(stg != null && stg.length() > 0)
     {
-      buf.append("< file type='storage'>").append(stg).append("< /file>");
+      buf.append("<file type='storage'>").append(stg).append("</file>");
     }
 
     String startupXml = buf.append("</content></startup>").toString();
