@@ -983,7 +983,7 @@ public class Configuration extends GenericService {
    * 
    * @param pEnableLogProblematicRequestResponse true to enable problematic requests/responses logging.
    */
-  public void isEnableLogProblematicRequestResponse(boolean pEnableLogProblematicRequestResponse) {
+  public void setEnableLogProblematicRequestResponse(boolean pEnableLogProblematicRequestResponse) {
     // Logging of problematic requests and responses is on by default. This method is the only way
     // shown to turn it off.
     mEnableLogProblematicRequestResponse = pEnableLogProblematicRequestResponse;

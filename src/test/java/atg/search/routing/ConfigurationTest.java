@@ -1,9 +1,12 @@
 package atg.search.routing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import atg.beans.DynamicBeans;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,5 +59,12 @@ public class ConfigurationTest {
     catch (RoutingConfigException e) {
       assertTrue(e.getMessage(), e.getMessage().contains("'" + platformKey() + "'"));
     }
+  }
+
+  @Test
+  public void settingsTurnTheLoggingOfProblematicRequestsOff() throws Exception {
+    Configuration config = new Configuration();
+    DynamicBeans.setPropertyValueFromString(config, "enableLogProblematicRequestResponse", "false");
+    assertFalse(config.isEnableLogProblematicRequestResponse());
   }
 }
