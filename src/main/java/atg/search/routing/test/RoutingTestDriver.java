@@ -53,7 +53,7 @@ public class RoutingTestDriver {
             RoutingTestHandler handler = new RoutingTestHandler();
             // Relative paths in the test file, such as sources, topic loads and language config,
             // are resolved against this directory.
-            handler.setCurrentDirectory(cf.getParent());
+            handler.setCurrentDirectory(cf.getParent() != null ? cf.getParent() : ".");
             try {
                 parser.parse(input, handler);
             } finally {

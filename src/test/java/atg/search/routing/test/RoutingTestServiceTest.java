@@ -179,6 +179,18 @@ public class RoutingTestServiceTest {
     LogicalPartitionTest incremental = ((IncrementalTest) test.getIncrementalTests().get(0)).getLogicalPartitions().get(0);
     assertSame(ocean, incremental.getTestRequests().get(0));
     assertEquals(1, test.getTestRequests().size());
+
+    // a bare file name has its paths resolved against the working directory
+    File bare = new File("bare-routing-test.xml");
+    Files.write(bare.toPath(), ("<RoutingIndexTest name='bare'><Host>localhost</Host><TestRequestPath>"
+      + EXAMPLE.getPath() + "/requests</TestRequestPath></RoutingIndexTest>").getBytes(StandardCharsets.UTF_8));
+    try {
+      assertEquals(new File(EXAMPLE, "requests").getCanonicalFile(),
+                   RoutingTestDriver.loadTest(bare.getName()).getTestRequestPath().getCanonicalFile());
+    }
+    finally {
+      bare.delete();
+    }
   }
 
   @Test
